@@ -1,0 +1,179 @@
+package com.peltadex.ppbanjir;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+
+import com.peltadex.ppbanjir.adapter.TabsPagerAdapterHeli;
+
+public class SenaraiHeliFragment extends AppCompatActivity implements
+        ActionBar.TabListener {
+ 
+    private ViewPager viewPager;
+    private TabsPagerAdapterHeli mAdapter;
+    private ActionBar actionBar;
+    private int bilD;
+    private String[] tabs;
+ 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_talian);
+        Context content = getBaseContext();
+        SharedPreferences slct = PreferenceManager.getDefaultSharedPreferences(content);
+        String pref_negeri = slct.getString("pref_negeri", "");
+        // Initilization
+        
+        if(pref_negeri.equals("11"))
+        	{
+	    		tabs = getResources().getStringArray(R.array.Terengganu);
+	    		bilD = tabs.length-1;
+        	}
+        	else if(pref_negeri.equals("1"))
+        	{
+	        	tabs = getResources().getStringArray(R.array.Johor);
+		    	bilD = tabs.length-1;
+        	}
+	        else if(pref_negeri.equals("2"))
+	        {
+	        	tabs = getResources().getStringArray(R.array.Kedah);
+		    	bilD = tabs.length-1;
+	        }
+	    	else if(pref_negeri.equals("3"))
+	    	{
+		    	tabs = getResources().getStringArray(R.array.Kelantan);
+		    	bilD = tabs.length-1;
+	    	}
+	    	else if(pref_negeri.equals("4"))
+	    	{
+	    	tabs = getResources().getStringArray(R.array.Melaka);
+	    	bilD = tabs.length-1;
+	    	}
+        	else if(pref_negeri.equals("5"))
+        	{
+        	tabs = getResources().getStringArray(R.array.Negeri_Sembilan);
+        	bilD = tabs.length-1;
+        	}
+        	else if(pref_negeri.equals("6"))
+        	{
+        	tabs = getResources().getStringArray(R.array.Pahang);
+        	bilD = tabs.length-1;
+        	}
+	    	else if(pref_negeri.equals("7"))
+	    	{
+	    	tabs = getResources().getStringArray(R.array.Pulau_Pinang);
+	    	bilD = tabs.length-1;
+	    	}
+	    	else if(pref_negeri.equals("8"))
+	    	{
+	    	tabs = getResources().getStringArray(R.array.Perak);
+	    	bilD = tabs.length-1;
+	    	}
+	    	else if(pref_negeri.equals("9"))
+	    	{
+		    	tabs = getResources().getStringArray(R.array.Perlis);
+		    	bilD = tabs.length-1;
+	    	}
+	    	else if(pref_negeri.equals("10"))
+	    	{
+	    	tabs = getResources().getStringArray(R.array.Selangor);
+	    	bilD = tabs.length-1;
+	    	}  
+	    	else if(pref_negeri.equals("12"))
+	    	{
+	    	tabs = getResources().getStringArray(R.array.Sabah);
+	    	bilD = tabs.length-1;
+	    	}
+	    	else if(pref_negeri.equals("13"))
+	    	{
+	    	tabs = getResources().getStringArray(R.array.Sarawak);
+	    	bilD = tabs.length-1;
+	    	}
+	    	else if(pref_negeri.equals("14"))
+	    	{
+	    	tabs = getResources().getStringArray(R.array.Kuala_Lumpur);
+	    	bilD = tabs.length-1;
+	    	}
+	    	else if(pref_negeri.equals("15"))
+	    	{
+	    	tabs = getResources().getStringArray(R.array.Labuan);
+	    	bilD = tabs.length-1;
+	    	}
+	    	else if(pref_negeri.equals("16"))
+	    	{
+	    	tabs = getResources().getStringArray(R.array.Putrajaya);
+	    	bilD = tabs.length-1;
+	    	}
+	    	viewPager = (ViewPager) findViewById(R.id.pager);
+	    	actionBar = getSupportActionBar();
+	    	mAdapter = new TabsPagerAdapterHeli(getSupportFragmentManager(), this, pref_negeri);
+	     
+	    	viewPager.setAdapter(mAdapter);
+	    	viewPager.setOffscreenPageLimit(bilD);
+	    	actionBar.setHomeButtonEnabled(true);
+	    	actionBar.setDisplayHomeAsUpEnabled(true);
+	    	actionBar.setTitle("Senarai Pendaratan Helipad") ;
+	    	actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+ 
+        // Adding Tabs
+        for (String tab_name : tabs) {
+            actionBar.addTab(actionBar.newTab().setText(tab_name)
+                    .setTabListener(this));
+        }
+ 
+        /**
+         * on swiping the viewpager make respective tab selected
+         * */
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // on changing the page
+                // make respected tab selected
+                actionBar.setSelectedNavigationItem(position);
+            }
+ 
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            }
+ 
+            @Override
+            public void onPageScrollStateChanged(int arg0) {
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch(item.getItemId())
+        {
+        case android.R.id.home: 
+        	finish();
+            return true;
+        default:
+            return super.onOptionsItemSelected(item);
+        }
+    }
+    
+    @Override
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
+    }
+ 
+    @Override
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+        // on tab selected
+        // show respected fragment view
+        viewPager.setCurrentItem(tab.getPosition());
+    }
+ 
+    @Override
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+    }
+ 
+	}
