@@ -320,6 +320,7 @@ public class DaerahFasilitiFragment extends ListFragment {
 					// koordinat untuk arahan destinasi bila senarai disentuh
 					map.put(KEY_LAT, parser.getValue(e, KEY_LAT));
 					map.put(KEY_LNG, parser.getValue(e, KEY_LNG));
+					map.put(KEY_TELEFON, parser.getValue(e, KEY_TELEFON));
 					
 					// simpan senarai dalam array list
 					menuItems.add(map);

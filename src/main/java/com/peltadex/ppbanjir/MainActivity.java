@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             case 12:
                 // bantuan
-                HebahanBantuanFragment bantuanFragment = new HebahanBantuanFragment();
+                fasilitiFragment bantuanFragment = new fasilitiFragment();
                 return bantuanFragment;
             default:
                 return new HomeFragment();

@@ -26,7 +26,7 @@ public class TiadaConnFragment extends Fragment {
 		         else if ("statistik".equals(page)) fragment = new StatistikFragment();
 		         else if ("statistiksemua".equals(page)) fragment = new StatistikSemuaFragment();
 		         else if ("buka".equals(page)) fragment = new BukaNegeriFragment();
-		         else if ("bantuan".equals(page)) fragment = new HebahanBantuanFragment();
+		         else if ("bantuan".equals(page)) fragment = new fasilitiFragment();
 		        if(fragment != null)
 		         getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
 		    }

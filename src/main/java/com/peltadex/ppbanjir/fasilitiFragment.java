@@ -246,6 +246,9 @@ public class fasilitiFragment extends ListFragment {
 	        		map.put(KEY_NAMA, parser.getValue(e, KEY_NAMA));
 	        		map.put(KEY_JENIS, parser.getValue(e, KEY_JENIS));
 	        		map.put(KEY_TEMPAT, parser.getValue(e, KEY_TEMPAT));
+	        		map.put(KEY_LAT, parser.getValue(e, KEY_LAT));
+	        		map.put(KEY_LNG, parser.getValue(e, KEY_LNG));
+	        		map.put(KEY_TELEFON, parser.getValue(e, KEY_TELEFON));
 	        		
 	        		if (gps.canGetLocation()) {
 	        			

@@ -1,0 +1,50 @@
+package com.peltadex.ppbanjir;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class DashboardFragment extends Fragment {
+	private WebView webView;
+	
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Context content = this.getActivity().getBaseContext();
+		SharedPreferences slct = PreferenceManager.getDefaultSharedPreferences(content);
+		String Negeri = slct.getString("pref_negeri", "");
+		
+		View rootView = inflater.inflate(R.layout.fragment_stat, null, false);
+		webView = (WebView) rootView.findViewById(R.id.webViewStat);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.addJavascriptInterface(new WebAppInterface(getActivity()), "Android");
+		webView.loadUrl("http://infobencanajkm.jkm.gov.my/androidDashboard.php?supernegeri="+Negeri);
+		final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", true);
+		webView.setWebViewClient(new WebViewClient () {
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+		    {
+		        Bundle args = new Bundle();
+		         args.putString("page", "dashboard");
+		         Fragment fragment = new TiadaConnFragment();
+		         fragment.setArguments(args);
+		         getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
+		    }
+			public void onPageStarted(WebView webView, String webView1, Bitmap webView2) {
+				progressDialog.show();
+			}	        
+			public void onPageFinished(WebView webView, String webView1) {
+				progressDialog.dismiss();
+			}
+		});
+		return rootView;
+    }	
+}

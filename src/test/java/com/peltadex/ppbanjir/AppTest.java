@@ -1,0 +1,123 @@
+package com.peltadex.ppbanjir;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import feedserver.FeedServer;
+
+/**
+ * Runs the app under Robolectric against the feed server replacement (stubs/feedserver), reached
+ * through the JVM HTTP proxy setting so that the app keeps its own addresses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	static final double KOTA_BHARU_LAT = 6.1254, KOTA_BHARU_LNG = 102.2381;
+	static FeedServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = FeedServer.start("stubs/feedserver/data.xml");
+		useServer(server);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	static void useServer(FeedServer s) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(s.port()));
+	}
+
+	@Before
+	public void runTasksInOrder() {
+		// An AsyncTask's background work runs where it is started; its result still comes
+		// through the main looper, as on a device.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void store(String key, String value) {
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(key, value).commit();
+	}
+
+	static void fixAt(double lat, double lng) {
+		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T a = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return a;
+	}
+
+	/** The next activity the given one started, or null. */
+	static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Texts of the row view `id` in each row of the list, in order. */
+	static List<String> column(ListView list, int id) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out.add(((TextView) row.findViewById(id)).getText().toString());
+		}
+		return out;
+	}
+
+	/** Taps row i of the list as a user would. */
+	static void tap(ListView list, int i) {
+		View row = list.getAdapter().getView(i, null, list);
+		list.performItemClick(row, i, list.getAdapter().getItemId(i));
+		idle();
+	}
+
+	/** All texts shown under a view, depth first. */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+}

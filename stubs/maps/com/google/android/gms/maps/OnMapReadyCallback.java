@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for the Google Maps SDK (the real library needs Google Play services, which no
+ * machine here has): only the members the app calls.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the Google Maps SDK (the real library needs Google Play services, which no
+ * machine here has): only the members the app calls.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor();
+    }
+}
