@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -88,6 +89,18 @@ public abstract class AppTest {
 		T a = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return a;
+	}
+
+	/** Picks a drawer item as a user would. */
+	static void select(MainActivity a, int item) {
+		NavigationView nav = a.findViewById(R.id.nav_view);
+		nav.getMenu().performIdentifierAction(item, 0);
+		idle();
+	}
+
+	/** The screen shown in the main frame. */
+	static android.app.Fragment shown(Activity a) {
+		return a.getFragmentManager().findFragmentById(R.id.frame_container);
 	}
 
 	/** The next activity the given one started, or null. */

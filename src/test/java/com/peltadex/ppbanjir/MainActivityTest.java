@@ -1,0 +1,48 @@
+package com.peltadex.ppbanjir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.app.ListFragment;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import feedserver.FeedServer;
+
+public class MainActivityTest extends AppTest {
+
+	@Test
+	public void startsOnAllStatesDashboardWithDrawerForStoredState() {
+		store("pref_negeri", "3");
+		MainActivity a = start(MainActivity.class, null);
+		assertTrue(a.getFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardSemuaFragment);
+		assertEquals("Dashboard Semua", a.getSupportActionBar().getTitle());
+		Menu menu = ((NavigationView) a.findViewById(R.id.nav_view)).getMenu();
+		assertEquals(14, menu.size());
+		assertEquals("Dashboard Kelantan", menu.findItem(R.id.nav_dashNegeri).getTitle());
+		assertEquals("Statistik Kelantan", menu.findItem(R.id.nav_statNegeri).getTitle());
+	}
+
+	@Test
+	public void openCentresListsStatesFromServerAndFailsToNoConnection() throws Exception {
+		MainActivity a = start(MainActivity.class, null);
+		select(a, R.id.nav_buka);
+		ListFragment list = (ListFragment) shown(a);
+		assertEquals(Arrays.asList("Kelantan", "Terengganu", "Pahang"), column(list.getListView(), R.id.name));
+
+		server.stop();
+		try {
+			select(a, R.id.nav_dashSemua);
+			select(a, R.id.nav_buka);
+			assertTrue(shown(a) instanceof TiadaConnFragment);
+		} finally {
+			server = FeedServer.start("stubs/feedserver/data.xml");
+			useServer(server);
+		}
+	}
+}
