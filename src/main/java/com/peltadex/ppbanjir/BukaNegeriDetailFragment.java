@@ -165,11 +165,11 @@ public class BukaNegeriDetailFragment extends ListFragment {
 
             }
             else {
-                // On fetch failure the no-connection screen is told it came from "terdekat".
+                // On fetch failure the no-connection screen is told it came from "buka".
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         Bundle argument = new Bundle();
-                        argument.putString("page", "terdekat");
+                        argument.putString("page", "buka");
                         Fragment fragment = new TiadaConnFragment();
                         fragment.setArguments(argument);
                         FragmentManager fragmentManager = getFragmentManager();

@@ -126,8 +126,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Implemented in onCreate: it stores the given index, tags the load as the state statistics
-     * screen and calls loadHomeFragment.
+     * Implemented in onCreate: it stores the given index, tags the load as the open-centres (2) or
+     * all-states statistics (3) screen and calls loadHomeFragment.
      */
     public interface MyCallBackD {
         void linkMainActivity(int navItemIndex);
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
                 // onCreate has wired the drawer and navigation view, both of which that method
                 // uses.
                 navItemIndex = index;
-                MainActivity.CURRENT_TAG = TAG_STATNEGERI;
+                MainActivity.CURRENT_TAG = index == 2 ? TAG_BUKA : TAG_STATSEMUA;
                 loadHomeFragment();
             }
         };
@@ -377,6 +377,8 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 // update the main content by replacing fragments
                 Fragment fragment = getHomeFragment();
+                if (fragment == null)
+                    return;
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 // The fade animators come from the platform resources, matching the platform
                 // Fragment and FragmentTransaction classes used here.
@@ -428,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
      * Builds a new fragment for navItemIndex on every call. For example, 0 gives
      * DashboardSemuaFragment, 4 with a state stored gives StatistikFragment, and indices without a
      * case, such as 7, 10 or 11, give HomeFragment. The state-specific cases 1, 4, 8 and 9 start
-     * the settings activity when negeri is empty.
+     * the settings activity and give null when negeri is empty.
      */
     private Fragment getHomeFragment() {
         switch (navItemIndex) {
@@ -441,6 +443,7 @@ public class MainActivity extends AppCompatActivity {
                 if (negeri.equals("")) {
                     Intent intent = new Intent(getApplicationContext(), UserSettingActivity.class);
                     startActivity(intent);
+                    return null;
                 } else {
                     DashboardFragment dashboardNegeri = new DashboardFragment();
                     return dashboardNegeri;
@@ -458,6 +461,7 @@ public class MainActivity extends AppCompatActivity {
                 if (negeri.equals("")) {
                     Intent intent = new Intent(getApplicationContext(), UserSettingActivity.class);
                     startActivity(intent);
+                    return null;
                 } else {
                     StatistikFragment statistikNegeri = new StatistikFragment();
                     return statistikNegeri;
@@ -475,6 +479,7 @@ public class MainActivity extends AppCompatActivity {
                 if (negeri.equals("")) {
                     Intent intent = new Intent(getApplicationContext(), UserSettingActivity.class);
                     startActivity(intent);
+                    return null;
                 } else {
                     JalanFragment jalanFragment = new JalanFragment();
                     return jalanFragment;
@@ -485,6 +490,7 @@ public class MainActivity extends AppCompatActivity {
                 {
                     Intent intent = new Intent(getApplicationContext(), UserSettingActivity.class);
                     startActivity(intent);
+                    return null;
                 } else {
                     SungaiFragment sungaiFragment = new SungaiFragment();
                     return sungaiFragment;

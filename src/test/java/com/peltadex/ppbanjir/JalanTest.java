@@ -58,11 +58,4 @@ public class JalanTest extends AppTest {
 		assertEquals(Arrays.asList("Jalan Kuala Terengganu - Kota Bharu"),
 				column(((ListFragment) shown(a)).getListView(), R.id.name));
 	}
-
-	@Test
-	public void withoutStateOpensSettings() {
-		MainActivity a = start(MainActivity.class, null);
-		select(a, R.id.nav_jalan);
-		assertEquals(UserSettingActivity.class.getName(), next(a).getComponent().getClassName());
-	}
 }

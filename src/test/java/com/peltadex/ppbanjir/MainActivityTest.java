@@ -1,6 +1,7 @@
 package com.peltadex.ppbanjir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -26,6 +27,18 @@ public class MainActivityTest extends AppTest {
 		assertEquals(14, menu.size());
 		assertEquals("Dashboard Kelantan", menu.findItem(R.id.nav_dashNegeri).getTitle());
 		assertEquals("Statistik Kelantan", menu.findItem(R.id.nav_statNegeri).getTitle());
+	}
+
+	@Test
+	public void stateItemsWithoutStateOnlyOpenSettingsEachTimePicked() {
+		fixAt(KOTA_BHARU_LAT, KOTA_BHARU_LNG); // no permission request among the started activities
+		MainActivity a = start(MainActivity.class, null);
+		for (int item : new int[] {R.id.nav_dashNegeri, R.id.nav_statNegeri, R.id.nav_sungai, R.id.nav_jalan, R.id.nav_jalan}) {
+			select(a, item);
+			assertEquals(UserSettingActivity.class.getName(), next(a).getComponent().getClassName());
+			assertNull(next(a));
+			assertTrue(shown(a) instanceof DashboardSemuaFragment);
+		}
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
+import feedserver.FeedServer;
+
 public class OpenCentresTest extends AppTest {
 
 	private static void assertDetail(Intent in, String name, String lat, String lng) {
@@ -47,6 +49,25 @@ public class OpenCentresTest extends AppTest {
 		idle();
 		assertTrue(shown(a) instanceof BukaNegeriFragment);
 		assertEquals(Arrays.asList("Kelantan", "Terengganu", "Pahang"), column(((ListFragment) shown(a)).getListView(), R.id.name));
+	}
+
+	@Test
+	public void failedCentresFetchRetriesToTheStatesList() throws Exception {
+		fixAt(KOTA_BHARU_LAT, KOTA_BHARU_LNG);
+		MainActivity a = start(MainActivity.class, null);
+		select(a, R.id.nav_buka);
+		ListFragment states = (ListFragment) shown(a);
+		server.stop();
+		try {
+			tap(states.getListView(), 0);
+			assertTrue(shown(a) instanceof TiadaConnFragment);
+		} finally {
+			server = FeedServer.start("stubs/feedserver/data.xml");
+			useServer(server);
+		}
+		shown(a).getView().findViewById(R.id.refresh).performClick();
+		idle();
+		assertTrue(shown(a) instanceof BukaNegeriFragment);
 	}
 
 	@Test

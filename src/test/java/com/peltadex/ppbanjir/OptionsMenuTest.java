@@ -37,16 +37,17 @@ public class OptionsMenuTest extends AppTest {
 	@Test
 	public void infoAndMengenaiShowTheirTextsAndAnIndexWithoutScreenShowsHome() {
 		MainActivity a = start(MainActivity.class, null);
+		assertEquals("PP Banjir", a.getPackageManager().getApplicationLabel(a.getApplicationInfo()).toString());
 		String info = screen(a, R.id.action_info, InfoActivity.class);
 		assertTrue(info, info.startsWith("Info: Aplikasi ini memaparkan dashboard dan statistik mangsa banjir"));
-		assertEquals("Mengenai: InfoBencanaJKM ialah aplikasi maklumat bencana banjir terbitan Jabatan Kebajikan Masyarakat.",
+		assertEquals("Mengenai: PP Banjir ialah aplikasi maklumat banjir, pusat pemindahan dan bantuan untuk mangsa banjir.",
 				screen(a, R.id.action_mengenai, MengenaiActivity.class));
 
 		MainActivity.mCallbackD.linkMainActivity(7);
 		idle();
 		assertTrue(shown(a) instanceof HomeFragment);
 		assertEquals("Senarai Pusat Pemindahan", a.getSupportActionBar().getTitle());
-		assertEquals("InfoBencanaJKM: maklumat banjir dan pusat pemindahan. Pilih skrin dari menu di sebelah kiri.",
+		assertEquals("PP Banjir: maklumat banjir dan pusat pemindahan. Pilih skrin dari menu di sebelah kiri.",
 				((TextView) shown(a).getView().findViewById(R.id.text)).getText().toString());
 	}
 

@@ -68,6 +68,21 @@ public class WebAppInterfaceTest extends AppTest {
 	}
 
 	@Test
+	public void afterPageLinksTheDrawerShowsStateStatistics() {
+		store("pref_negeri", "3");
+		MainActivity a = start(MainActivity.class, null);
+		((WebAppInterface) shadowOf(webView(a)).getJavascriptInterface("Android")).openBukaSemua();
+		idle();
+		select(a, R.id.nav_statNegeri);
+		assertTrue(shown(a) instanceof StatistikFragment);
+		select(a, R.id.nav_dashSemua);
+		((WebAppInterface) shadowOf(webView(a)).getJavascriptInterface("Android")).openStatSemua();
+		idle();
+		select(a, R.id.nav_statNegeri);
+		assertTrue(shown(a) instanceof StatistikFragment);
+	}
+
+	@Test
 	public void stateDashboardIsTheStartScreenWhenChosen() {
 		store("pref_negeri", "3");
 		store("def_dash", "1");

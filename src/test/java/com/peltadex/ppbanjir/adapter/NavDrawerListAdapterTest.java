@@ -50,4 +50,16 @@ public class NavDrawerListAdapterTest {
 		assertEquals(View.INVISIBLE, unchecked.findViewById(R.id.iconPressed).getVisibility());
 		assertEquals(View.GONE, unchecked.findViewById(R.id.counter).getVisibility());
 	}
+
+	@Test
+	public void recycledRowShowsTheCounterAgain() {
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		NavDrawerListAdapter adapter = new NavDrawerListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(
+				new NavDrawerItem("Bantuan", R.drawable.ic_marker),
+				new NavDrawerItem("Pusat Dibuka", R.drawable.ic_marker, true, "7"))));
+		list.setAdapter(adapter);
+		TextView counter = adapter.getView(1, adapter.getView(0, null, list), list).findViewById(R.id.counter);
+		assertEquals("7", counter.getText().toString());
+		assertEquals(View.VISIBLE, counter.getVisibility());
+	}
 }
