@@ -8,15 +8,27 @@ import android.widget.TextView;
 
 public class InfoActivity extends AppCompatActivity {
 
+    private final int title, text;
+
+    public InfoActivity() {
+        this(R.string.info_title, R.string.info_text);
+    }
+
+    /** For a screen that shows another title and text in the same way. */
+    InfoActivity(int title, int text) {
+        this.title = title;
+        this.text = text;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_text);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle(R.string.info_title);
+        actionBar.setTitle(title);
 
-        ((TextView) findViewById(R.id.text)).setText(R.string.info_text);
+        ((TextView) findViewById(R.id.text)).setText(text);
     }
 
     @Override
