@@ -234,7 +234,7 @@ public class BukaFragment extends AppCompatActivity {
                 // bound fields can be passed on.
                 String name = ((TextView) view.findViewById(R.id.name))
                         .getText().toString();
-                String address = ((TextView) view.findViewById(R.id.address))
+                String address = ((TextView) view.findViewById(R.id.bencana))
                         .getText().toString();
                 String distance = ((TextView) view.findViewById(R.id.distance))
                         .getText().toString();

@@ -153,6 +153,8 @@ public class BukaNegeriDetailFragment extends ListFragment {
                 if (menuItems.isEmpty()) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
+                            // Skipped once onPause has cancelled the task: its state may be saved or gone by now.
+                            if (isCancelled()) return;
                             Fragment fragment = new TiadaBukaFragment();
                             FragmentManager fragmentManager = getFragmentManager();
                             FragmentTransaction ftrans = fragmentManager.beginTransaction();
@@ -168,6 +170,7 @@ public class BukaNegeriDetailFragment extends ListFragment {
                 // On fetch failure the no-connection screen is told it came from "buka".
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
+                        if (isCancelled()) return;
                         Bundle argument = new Bundle();
                         argument.putString("page", "buka");
                         Fragment fragment = new TiadaConnFragment();
@@ -251,15 +254,18 @@ public class BukaNegeriDetailFragment extends ListFragment {
     @Override
     public void onResume() {
         super.onResume();
-
+        // A fetch that onPause cancelled before the list was bound starts again.
+        if (adapter == null && myTask3.isCancelled()) {
+            myTask3 = new TalkToServer();
+            myTask3.execute();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         Log.d("ppbanjir", "onPause");
-        // Cancelling in onPause means returning from another screen with no adapter starts a fresh
-        // fetch in onActivityCreated.
+        // Cancelling in onPause means returning with no adapter starts a fresh fetch in onResume.
         myTask3.cancel(true);
     }
     @Override

@@ -81,6 +81,8 @@ public class BukaNegeriFragment extends ListFragment {
                 if (menuItems.isEmpty()) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
+                            // Skipped once onPause has cancelled the task: its state may be saved or gone by now.
+                            if (isCancelled()) return;
                             Fragment fragment = new TiadaBukaFragment();
                             FragmentManager fragmentManager = getFragmentManager();
                             FragmentTransaction ftrans = fragmentManager.beginTransaction();
@@ -95,6 +97,7 @@ public class BukaNegeriFragment extends ListFragment {
             else {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
+                        if (isCancelled()) return;
                         Bundle argument = new Bundle();
                         // The no-connection screen gets "buka" here so it can tell this list from
                         // the "terdekat" one.
@@ -159,14 +162,18 @@ public class BukaNegeriFragment extends ListFragment {
     @Override
     public void onResume() {
         super.onResume();
-
+        // A fetch that onPause cancelled before the list was bound starts again.
+        if (adapter == null && myTask2.isCancelled()) {
+            myTask2 = new TalkToServer();
+            myTask2.execute();
+        }
     }
     @Override
     public void onPause() {
         super.onPause();
         Log.d("ppbanjir", "onPause");
         // Stops the fetch when the fragment leaves the screen so its UI callbacks do not run
-        // against a detached fragment.
+        // against a paused or detached fragment; onResume starts it again.
         myTask2.cancel(true);
     }
     @Override

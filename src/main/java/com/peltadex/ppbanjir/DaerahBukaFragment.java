@@ -94,7 +94,7 @@ public class DaerahBukaFragment extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         // getting values from selected ListItem
         String name = ((TextView) v.findViewById(R.id.name)).getText().toString();
-        String daerah = ((TextView) v.findViewById(R.id.address)).getText().toString();
+        String daerah = ((TextView) v.findViewById(R.id.bencana)).getText().toString();
         String jarak = ((TextView) v.findViewById(R.id.distance)).getText().toString();
         String type = ((TextView) v.findViewById(R.id.type)).getText().toString();
         String lat = ((TextView) v.findViewById(R.id.lat)).getText().toString();
@@ -116,14 +116,18 @@ public class DaerahBukaFragment extends ListFragment {
     @Override
     public void onResume() {
         super.onResume();
-
+        // A fetch that onPause cancelled before the list was bound starts again.
+        if (adapter == null && myTask.isCancelled()) {
+            myTask = new TalkToServer();
+            myTask.execute();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Cancelling interrupts the fetch when the fragment leaves the screen; a cancelled task
-        // does not run onPostExecute, so the list stays unset.
+        // does not run onPostExecute, so the list stays unset until onResume fetches it again.
         myTask.cancel(true);
     }
 
@@ -239,6 +243,8 @@ public class DaerahBukaFragment extends ListFragment {
                 // Toasts must be shown on the UI thread, and doInBackground runs off it.
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
+                        // Skipped once onPause has cancelled the task: its state may be saved or gone by now.
+                        if (isCancelled()) return;
                         Toast.makeText(getActivity().getApplicationContext(), "Loading dari Server Gagal!", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -255,7 +261,7 @@ public class DaerahBukaFragment extends ListFragment {
 
             // list adapter
             adapter = new SimpleAdapter(getActivity(), menuItems, R.layout.fragment_photos,
-                    new String[] { KEY_NAME, KEY_ZON, KEY_JARAK, KEY_LAT, KEY_LNG, KEY_TYPE, KEY_STATUS }, new int[] { R.id.name, R.id.address, R.id.distance, R.id.lat, R.id.lng, R.id.type, R.id.status });
+                    new String[] { KEY_NAME, KEY_ZON, KEY_DAERAH, KEY_JARAK, KEY_LAT, KEY_LNG, KEY_TYPE, KEY_STATUS }, new int[] { R.id.name, R.id.address, R.id.bencana, R.id.distance, R.id.lat, R.id.lng, R.id.type, R.id.status });
 
             setListAdapter(adapter);
 

@@ -195,6 +195,11 @@ public class DaerahFasilitiFragment extends ListFragment {
     @Override
     public void onResume() {
         super.onResume();
+		// A fetch that onPause cancelled before the list was bound starts again.
+		if (adapter == null && myTask2.isCancelled()) {
+			myTask2 = new TalkToServer();
+			myTask2.execute();
+		}
     }	
     
 	@Override
@@ -202,7 +207,8 @@ public class DaerahFasilitiFragment extends ListFragment {
 		super.onPause();
 		Log.d("AppLog","onPause");
 
-		// Cancels any load still running when the fragment leaves the foreground.
+		// Cancels any load still running when the fragment leaves the foreground; onResume starts
+		// it again.
 		myTask2.cancel(true);
 	}
 

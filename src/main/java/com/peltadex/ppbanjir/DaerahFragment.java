@@ -132,7 +132,7 @@ public class DaerahFragment extends ListFragment {
 
 		// Each value is read back from the row's views, so it depends on the key-to-id pairing in
 		// onPostExecute.
-		String daerah = ((TextView) v.findViewById(R.id.address))
+		String daerah = ((TextView) v.findViewById(R.id.bencana))
 				.getText().toString();
 		String jarak1 = ((TextView) v.findViewById(R.id.distance))
 				.getText().toString();
@@ -161,6 +161,11 @@ public class DaerahFragment extends ListFragment {
     public void onResume() {
         super.onResume();
 		Log.d("AppLog","onResume");
+		// A fetch that onPause cancelled before the list was bound starts again.
+		if (adapter == null && myTask.isCancelled()) {
+			myTask = new TalkToServer();
+			myTask.execute();
+		}
     }
 	
 	@Override
@@ -168,7 +173,7 @@ public class DaerahFragment extends ListFragment {
 		super.onPause();
 		Log.d("AppLog","onPause");
 
-		// Stops a fetch still in progress when the fragment is paused.
+		// Stops a fetch still in progress when the fragment is paused; onResume starts it again.
 		myTask.cancel(true);
 	}
 
@@ -316,6 +321,8 @@ public class DaerahFragment extends ListFragment {
 
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
+								// Skipped once onPause has cancelled the task: its state may be saved or gone by now.
+								if (isCancelled()) return;
 								Toast.makeText(getActivity().getApplicationContext(),
 								"Loading dari Server Gagal!",
 								Toast.LENGTH_LONG).show();

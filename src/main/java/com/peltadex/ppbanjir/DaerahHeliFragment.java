@@ -121,12 +121,17 @@ public class DaerahHeliFragment extends ListFragment {
     @Override
     public void onResume() {
         super.onResume();
+		// A fetch that onPause cancelled before the list was bound starts again.
+		if (adapter == null && myTask.isCancelled()) {
+			myTask = new TalkToServer();
+			myTask.execute();
+		}
     }
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Cancels a fetch still running when paused.
+		// Cancels a fetch still running when paused; onResume starts it again.
 		myTask.cancel(true);
 	}
 
@@ -252,6 +257,8 @@ public class DaerahHeliFragment extends ListFragment {
 
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
+								// Skipped once onPause has cancelled the task: its state may be saved or gone by now.
+								if (isCancelled()) return;
 								Toast.makeText(getActivity().getApplicationContext(),
 								"Loading dari Server Gagal!",
 								Toast.LENGTH_LONG).show();

@@ -63,6 +63,16 @@ public class DaerahIklanFragment extends ListFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// A fetch that onPause cancelled before the list was bound starts again.
+		if (getListAdapter() == null && myTask2.isCancelled()) {
+			myTask2 = new TalkToServer();
+			myTask2.execute();
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		myTask2.cancel(true);
@@ -101,6 +111,8 @@ public class DaerahIklanFragment extends ListFragment {
 			} else {
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
+						// Skipped once onPause has cancelled the task: its state may be saved or gone by now.
+						if (isCancelled()) return;
 						Toast.makeText(getActivity().getApplicationContext(),
 						"Loading dari Server Gagal!",
 						Toast.LENGTH_LONG).show();

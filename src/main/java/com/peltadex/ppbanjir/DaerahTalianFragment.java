@@ -97,6 +97,16 @@ public class DaerahTalianFragment extends ListFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// A fetch that onPause cancelled before the list was bound starts again.
+		if (getListAdapter() == null && myTask2.isCancelled()) {
+			myTask2 = new TalkToServer();
+			myTask2.execute();
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		myTask2.cancel(true);
@@ -133,6 +143,8 @@ public class DaerahTalianFragment extends ListFragment {
 			} else {
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
+						// Skipped once onPause has cancelled the task: its state may be saved or gone by now.
+						if (isCancelled()) return;
 						Toast.makeText(getActivity().getApplicationContext(),
 						"Loading dari Server Gagal!",
 						Toast.LENGTH_LONG).show();

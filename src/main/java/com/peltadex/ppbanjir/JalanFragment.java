@@ -57,6 +57,8 @@ public class JalanFragment extends ListFragment {
             else {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
+                        // Skipped once onPause has cancelled the task: its state may be saved or gone by now.
+                        if (isCancelled()) return;
                         Bundle argument = new Bundle();
                         argument.putString("page", "jalan");
                         Fragment fragment = new TiadaConnFragment();
@@ -102,10 +104,20 @@ public class JalanFragment extends ListFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A fetch that onPause cancelled before the list was bound starts again.
+        if (getListAdapter() == null && myTask2.isCancelled()) {
+            myTask2 = new TalkToServer();
+            myTask2.execute();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Stops the fetch when the fragment leaves the screen so its UI callbacks do not run
-        // against a detached fragment.
+        // against a paused or detached fragment; onResume starts it again.
         myTask2.cancel(true);
     }
 

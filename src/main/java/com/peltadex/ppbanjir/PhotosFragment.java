@@ -81,11 +81,11 @@ public class PhotosFragment extends ListFragment {
 	public void onListItemClick(ListView list, View view, int position, long id) {
 
 		// Reads back the texts the SimpleAdapter put into the row views; because keys and ids are
-		// paired by position, R.id.address holds the zon value, and that is what is sent under
+		// paired by position, R.id.bencana holds the daerah value, and that is what is sent under
 		// KEY_DAERAH.
 		String name = ((TextView) view.findViewById(R.id.name)).getText()
 				.toString();
-		String daerah = ((TextView) view.findViewById(R.id.address)).getText()
+		String daerah = ((TextView) view.findViewById(R.id.bencana)).getText()
 				.toString();
 		String jarak = ((TextView) view.findViewById(R.id.distance)).getText()
 				.toString();
@@ -113,7 +113,11 @@ public class PhotosFragment extends ListFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		// A fetch that onPause cancelled before the list was bound starts again.
+		if (adapter == null && myTask.isCancelled()) {
+			myTask = new TalkToServer();
+			myTask.execute();
+		}
 	}
 
 	@Override
@@ -121,7 +125,7 @@ public class PhotosFragment extends ListFragment {
 		super.onPause();
 		Log.d("dev_user", "onPause");
 		// Cancels with interruption so a request still running stops when the screen leaves; a
-		// cancelled AsyncTask does not call onPostExecute.
+		// cancelled AsyncTask does not call onPostExecute, and onResume starts a new one.
 		myTask.cancel(true);
 	}
 
@@ -180,6 +184,8 @@ public class PhotosFragment extends ListFragment {
 
 					@Override
 					public void run() {
+						// Skipped once onPause has cancelled the task: its state may be saved or gone by now.
+						if (isCancelled()) return;
 						Bundle bundle = new Bundle();
 						bundle.putString("page", "terdekat");
 						Fragment fragInfo = new TiadaConnFragment();
@@ -316,6 +322,7 @@ public class PhotosFragment extends ListFragment {
 
 							@Override
 							public void run() {
+								if (isCancelled()) return;
 								TiadaDekatFragment fragInfo = new TiadaDekatFragment();
 
 								getFragmentManager()
@@ -334,6 +341,7 @@ public class PhotosFragment extends ListFragment {
 
 						@Override
 						public void run() {
+							if (isCancelled()) return;
 							TiadaGPSFragment fragInfo = new TiadaGPSFragment();
 
 							getFragmentManager()

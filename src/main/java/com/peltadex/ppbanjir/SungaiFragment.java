@@ -38,6 +38,16 @@ public class SungaiFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_jalan, null, false);
 		XMLParser parser = new XMLParser();
 		String xml = parser.getXmlFromUrl(URL_FEED); // getting XML from URL
+		if (xml == null) {
+			// No link feed: the no-connection screen, as when the page itself fails to load.
+			pDialog.dismiss();
+			Bundle args = new Bundle();
+			args.putString("page", "sungai");
+			Fragment fragment = new TiadaConnFragment();
+			fragment.setArguments(args);
+			getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
+			return rootView;
+		}
 		Document doc = parser.getDomElement(xml); // getting DOM element
 		
 		NodeList nl = doc.getElementsByTagName(KEY_LINK);

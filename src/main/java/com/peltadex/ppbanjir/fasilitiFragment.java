@@ -145,7 +145,11 @@ public class fasilitiFragment extends ListFragment {
 
 	public void onResume() {
         super.onResume();
-     
+        // A fetch that onPause cancelled before the list was bound starts again.
+        if (adapter == null && myTask2.isCancelled()) {
+            myTask2 = new TalkToServer();
+            myTask2.execute();
+        }
     }
  
     public void onPause() {
@@ -277,6 +281,8 @@ public class fasilitiFragment extends ListFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Skipped once onPause has cancelled the task: its state may be saved or gone by now.
+                            if (isCancelled()) return;
 
                             // Change to tiada maklumat.
                             TiadaBantuanFragment fragment = new TiadaBantuanFragment();
@@ -292,6 +298,7 @@ public class fasilitiFragment extends ListFragment {
 	        	getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                            if (isCancelled()) return;
 
                             Fragment fragment = new TiadaConnFragment();
                             Bundle args = new Bundle();

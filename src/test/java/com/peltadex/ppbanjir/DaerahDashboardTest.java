@@ -34,7 +34,11 @@ public class DaerahDashboardTest extends AppTest {
 		Intent buka = next(d);
 		assertEquals(BukaFragment.class.getName(), buka.getComponent().getClassName());
 		BukaFragment b = start(BukaFragment.class, buka);
-		assertEquals(Arrays.asList("SK Tendong", "Dewan Serbaguna Pasir Mas"),
-				column((ListView) b.findViewById(R.id.listview), R.id.name));
+		ListView centres = b.findViewById(R.id.listview);
+		assertEquals(Arrays.asList("SK Tendong", "Dewan Serbaguna Pasir Mas"), column(centres, R.id.name));
+		tap(centres, 0);
+		Intent detail = next(b);
+		assertEquals(DetailFragment.class.getName(), detail.getComponent().getClassName());
+		assertEquals("Pasir Mas", detail.getStringExtra("daerah"));
 	}
 }

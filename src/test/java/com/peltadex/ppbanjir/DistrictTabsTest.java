@@ -31,13 +31,13 @@ public class DistrictTabsTest extends TabsTest {
 		return a;
 	}
 
-	/** Taps row i and checks the DetailFragment intent carries that centre's name and place. */
+	/** Taps row i and checks the DetailFragment intent carries that Kota Bharu centre's name and place. */
 	static void tapOpensDetail(Activity a, ListView list, int i, String name, String lat, String lng) {
 		tap(list, i);
 		Intent in = next(a);
 		assertEquals(DetailFragment.class.getName(), in.getComponent().getClassName());
-		assertEquals(Arrays.asList(name, lat, lng),
-				Arrays.asList(in.getStringExtra("name"), in.getStringExtra("lat"), in.getStringExtra("lng")));
+		assertEquals(Arrays.asList(name, "Kota Bharu", lat, lng), Arrays.asList(in.getStringExtra("name"),
+				in.getStringExtra("daerah"), in.getStringExtra("lat"), in.getStringExtra("lng")));
 	}
 
 	static void tapStartsGeo(Activity a, ListView list, int i, String lat, String lng, String name) {

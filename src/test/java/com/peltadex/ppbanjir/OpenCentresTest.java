@@ -14,9 +14,10 @@ import feedserver.FeedServer;
 
 public class OpenCentresTest extends AppTest {
 
-	private static void assertDetail(Intent in, String name, String lat, String lng) {
+	private static void assertDetail(Intent in, String name, String daerah, String lat, String lng) {
 		assertEquals(DetailFragment.class.getName(), in.getComponent().getClassName());
 		assertEquals(name, in.getStringExtra("name"));
+		assertEquals(daerah, in.getStringExtra("daerah"));
 		assertEquals(lat, in.getStringExtra("lat"));
 		assertEquals(lng, in.getStringExtra("lng"));
 	}
@@ -40,7 +41,7 @@ public class OpenCentresTest extends AppTest {
 				"SK Tendong", "Dewan Serbaguna Pasir Mas", "SMK Sultan Yahya Petra"), column(centres.getListView(), R.id.name));
 
 		tap(centres.getListView(), 1);
-		assertDetail(next(a), "SK Kubang Kerian 1", "6.0965", "102.2804");
+		assertDetail(next(a), "SK Kubang Kerian 1", "Kota Bharu, Kelantan", "6.0965", "102.2804");
 
 		// Back: MainActivity leaves a non-empty back stack to Activity.onBackPressed, which pops it
 		// (Robolectric's stand-in for that method only finishes, so the pop is done here).
@@ -78,6 +79,6 @@ public class OpenCentresTest extends AppTest {
 		ListFragment near = (ListFragment) shown(a);
 		assertEquals("SK Kampung Puteh", column(near.getListView(), R.id.name).get(1));
 		tap(near.getListView(), 1);
-		assertDetail(next(a), "SK Kampung Puteh", "6.1170", "102.2200");
+		assertDetail(next(a), "SK Kampung Puteh", "Kota Bharu, Kelantan", "6.1170", "102.2200");
 	}
 }

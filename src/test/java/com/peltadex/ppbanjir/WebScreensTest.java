@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import feedserver.FeedServer;
+
 public class WebScreensTest extends AppTest {
 	static final String HOST = "http://infobencanajkm.jkm.gov.my/";
 
@@ -51,6 +53,21 @@ public class WebScreensTest extends AppTest {
 	@Test
 	public void riverLevelFromLinkFeed() {
 		loadsAndRecovers(R.id.nav_sungai, SungaiFragment.class, R.id.webViewJalan, HOST + "androidSungai.php?negeri=3");
+	}
+
+	@Test
+	public void riverLinkFeedDownShowsNoConnection() throws Exception {
+		store("pref_negeri", "3");
+		MainActivity a = start(MainActivity.class, null);
+		server.stop();
+		try {
+			select(a, R.id.nav_sungai);
+			assertTrue(shown(a) instanceof TiadaConnFragment);
+			assertEquals("sungai", shown(a).getArguments().getString("page"));
+		} finally {
+			server = FeedServer.start("stubs/feedserver/data.xml");
+			useServer(server);
+		}
 	}
 
 	@Test
