@@ -25,6 +25,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -195,8 +197,8 @@ public class CommunityFragment extends Fragment implements OnMapReadyCallback{
                 @Override
                 public void onInfoWindowClick(Marker marker) {
                     // Coordinates are trimmed to at most six decimals before being sent, e.g.
-                    // 3.1390123456 becomes "3.139012".
-                    DecimalFormat df = new DecimalFormat("#.######");
+                    // 3.1390123456 becomes "3.139012", with a dot whatever the device locale.
+                    DecimalFormat df = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
                     //get from marker
                     String title = marker.getTitle();
                     String snippet = marker.getSnippet();

@@ -116,6 +116,10 @@ public class MapDetailActivity extends AppCompatActivity implements OnMapReadyCa
 
 		XMLParser parser = new XMLParser();
 		String xml = parser.getXmlFromUrl(URL); // getting XML from URL
+		if (xml == null) {
+			Toast.makeText(getApplicationContext(), "Loading Pusat Penempatan dari Server Gagal!", Toast.LENGTH_LONG).show();
+			return;
+		}
 		Document doc = parser.getDomElement(xml); // getting DOM element
 
 		// Each marker element supplies child values for name, daerah, lat and lng, read by tag

@@ -9,6 +9,7 @@ package com.peltadex.ppbanjir;
 
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -112,6 +113,12 @@ public class SenaraiBukaFragment extends FragmentActivity implements
 			// There is no else branch: a code outside "1" to "16", including the empty default,
 			// leaves tabs null and bilD at 0.
 			bilD = tabs.length - 1;
+		}
+		// With no state stored there are no tabs: settings opens instead, as from the drawer.
+		if (tabs == null) {
+			startActivity(new Intent(this, UserSettingActivity.class));
+			finish();
+			return;
 		}
 		// mula ViewPager dan Action Bar
 		viewPagerBuka = (ViewPager) findViewById(R.id.pager);

@@ -7,6 +7,7 @@
  */
 package com.peltadex.ppbanjir;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -110,9 +111,14 @@ public class SenaraiFasilitiFragment extends AppCompatActivity implements
 		}else if(negeri.equals("16")){
 			//Putrajaya
 			tabs = getResources().getStringArray(R.array.Putrajaya);
-    // With no matching code, tabs stays null and bilD stays 0, so the pager and tab setup below
-    // get no titles.
+    // With no matching code, tabs stays null and bilD stays 0.
     bilD=tabs.length -1;
+		}
+		// With no state stored there are no tabs: settings opens instead, as from the drawer.
+		if (tabs == null) {
+			startActivity(new Intent(this, UserSettingActivity.class));
+			finish();
+			return;
 		}
 		//mula ViewPager dan Action Bar
 		viewPager = (ViewPager) findViewById(R.id.pager);

@@ -7,6 +7,7 @@
  */
 package com.peltadex.ppbanjir;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -112,6 +113,12 @@ public class SenaraiFragment extends AppCompatActivity implements
 			tabs = getResources().getStringArray(R.array.Putrajaya);
     // A code outside "1" to "16" leaves tabs null and bilD at 0, because no default branch exists.
     bilD=tabs.length -1;
+		}
+		// With no state stored there are no tabs: settings opens instead, as from the drawer.
+		if (tabs == null) {
+			startActivity(new Intent(this, UserSettingActivity.class));
+			finish();
+			return;
 		}
 		//mula ViewPager dan Action Bar
 		viewPager = (ViewPager) findViewById(R.id.pager);

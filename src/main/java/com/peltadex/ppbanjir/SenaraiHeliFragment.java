@@ -1,6 +1,7 @@
 package com.peltadex.ppbanjir;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -109,6 +110,12 @@ public class SenaraiHeliFragment extends AppCompatActivity implements
 	    	{
 	    	tabs = getResources().getStringArray(R.array.Putrajaya);
 	    	bilD = tabs.length-1;
+	    	}
+	    	// With no state stored there are no tabs: settings opens instead, as from the drawer.
+	    	if (tabs == null) {
+	    		startActivity(new Intent(this, UserSettingActivity.class));
+	    		finish();
+	    		return;
 	    	}
 	    	viewPager = (ViewPager) findViewById(R.id.pager);
 	    	actionBar = getSupportActionBar();

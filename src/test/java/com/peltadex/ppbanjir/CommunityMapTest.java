@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 5 and issue 10 "Community map (nav_tinjau)": the centres' map, its marker-to-detail path and leaving it. */
 public class CommunityMapTest extends AppTest {
@@ -55,5 +57,30 @@ public class CommunityMapTest extends AppTest {
 		assertNull(a.getFragmentManager().findFragmentByTag("tinjau"));
 		select(a, R.id.nav_tinjau);
 		assertEquals(13, texts(shown(a).getChildFragmentManager().findFragmentById(R.id.map).getView()).size());
+	}
+
+	@Test
+	public void markerTapSendsDotDecimalsUnderACommaLocale() {
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MainActivity a = start(MainActivity.class, null);
+			select(a, R.id.nav_tinjau);
+			((ViewGroup) shown(a).getChildFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(3).performClick();
+			Intent detail = next(a);
+			assertEquals(Arrays.asList("6.158", "102.287"), Arrays.asList(detail.getStringExtra("lat"), detail.getStringExtra("lng")));
+		} finally {
+			Locale.setDefault(was);
+		}
+	}
+
+	@Test
+	public void mapDetailToastsWhenItsMarkerFeedFails() throws Exception {
+		TabsTest.serverDown(() -> {
+			Intent in = new Intent().putExtra("name", "SMK Pengkalan Chepa").putExtra("lat", "6.158").putExtra("lng", "102.287");
+			MapDetailActivity m = start(MapDetailActivity.class, in);
+			assertEquals(1, texts(m.getFragmentManager().findFragmentById(R.id.mapDetail).getView()).size());
+			assertEquals("Loading Pusat Penempatan dari Server Gagal!", ShadowToast.getTextOfLatestToast());
+		});
 	}
 }

@@ -42,6 +42,16 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
+	public void tabbedScreensWithoutStateOpenSettingsInstead() {
+		for (Class<? extends android.app.Activity> c : Arrays.asList(SenaraiFragment.class, SenaraiBukaFragment.class,
+				SenaraiFasilitiFragment.class, SenaraiHeliFragment.class, SenaraiIklanFragment.class, SenaraiTalianFragment.class)) {
+			android.app.Activity s = start(c, null);
+			assertEquals(UserSettingActivity.class.getName(), next(s).getComponent().getClassName());
+			assertTrue(s.isFinishing());
+		}
+	}
+
+	@Test
 	public void openCentresListsStatesFromServerAndFailsToNoConnection() throws Exception {
 		MainActivity a = start(MainActivity.class, null);
 		select(a, R.id.nav_buka);
