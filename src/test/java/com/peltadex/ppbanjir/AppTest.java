@@ -55,6 +55,17 @@ public abstract class AppTest {
 		System.setProperty("http.proxyPort", String.valueOf(s.port()));
 	}
 
+	/** Runs r with the feed server stopped, then starts it again. */
+	static void serverDown(Runnable r) throws Exception {
+		server.stop();
+		try {
+			r.run();
+		} finally {
+			server = FeedServer.start("stubs/feedserver/data.xml");
+			useServer(server);
+		}
+	}
+
 	@Before
 	public void runTasksInOrder() {
 		// An AsyncTask's background work runs where it is started; its result still comes

@@ -96,14 +96,10 @@ public class BantuanTest extends AppTest {
 	@Test
 	public void stoppedServerShowsNoConnectionWhoseRefreshReloads() throws Exception {
 		MainActivity a = start(MainActivity.class, null);
-		server.stop();
-		try {
+		serverDown(() -> {
 			select(a, R.id.nav_bantuan);
 			assertTrue(shown(a) instanceof TiadaConnFragment);
-		} finally {
-			server = FeedServer.start("stubs/feedserver/data.xml");
-			useServer(server);
-		}
+		});
 		shown(a).getView().findViewById(R.id.refresh).performClick();
 		idle();
 		assertEquals(10, ((fasilitiFragment) shown(a)).getListView().getAdapter().getCount());

@@ -76,7 +76,7 @@ public class CommunityMapTest extends AppTest {
 
 	@Test
 	public void mapDetailToastsWhenItsMarkerFeedFails() throws Exception {
-		TabsTest.serverDown(() -> {
+		serverDown(() -> {
 			Intent in = new Intent().putExtra("name", "SMK Pengkalan Chepa").putExtra("lat", "6.158").putExtra("lng", "102.287");
 			MapDetailActivity m = start(MapDetailActivity.class, in);
 			assertEquals(1, texts(m.getFragmentManager().findFragmentById(R.id.mapDetail).getView()).size());

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import feedserver.FeedServer;
-
 public class DetailFragmentTest extends AppTest {
 
 	/** DetailFragment started with the extras a centre list sends. */
@@ -89,13 +87,9 @@ public class DetailFragmentTest extends AppTest {
 
 	@Test
 	public void serverDownToastsLoadFailure() throws Exception {
-		server.stop();
-		try {
+		serverDown(() -> {
 			detail("SK Kubang Kerian 1", "Kota Bharu", "6.0965", "102.2804");
 			assertEquals("Loading Pusat Penempatan dari Server Gagal!", ShadowToast.getTextOfLatestToast());
-		} finally {
-			server = FeedServer.start("stubs/feedserver/data.xml");
-			useServer(server);
-		}
+		});
 	}
 }

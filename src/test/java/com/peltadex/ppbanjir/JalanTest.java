@@ -11,8 +11,6 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-import feedserver.FeedServer;
-
 /** Issue 8.1: the road notices of the stored state (nav_jalan) and DetailJalan. */
 public class JalanTest extends AppTest {
 
@@ -44,15 +42,11 @@ public class JalanTest extends AppTest {
 	public void stoppedServerShowsNoConnectionPageThatRefreshesTheList() throws Exception {
 		store("pref_negeri", "11");
 		MainActivity a = start(MainActivity.class, null);
-		server.stop();
-		try {
+		serverDown(() -> {
 			select(a, R.id.nav_jalan);
 			assertTrue(shown(a) instanceof TiadaConnFragment);
 			assertEquals("jalan", shown(a).getArguments().getString("page"));
-		} finally {
-			server = FeedServer.start("stubs/feedserver/data.xml");
-			useServer(server);
-		}
+		});
 		shown(a).getView().findViewById(R.id.refresh).performClick();
 		idle();
 		assertEquals(Arrays.asList("Jalan Kuala Terengganu - Kota Bharu"),

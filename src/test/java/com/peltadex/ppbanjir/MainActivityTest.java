@@ -13,8 +13,6 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-import feedserver.FeedServer;
-
 public class MainActivityTest extends AppTest {
 
 	@Test
@@ -58,14 +56,10 @@ public class MainActivityTest extends AppTest {
 		ListFragment list = (ListFragment) shown(a);
 		assertEquals(Arrays.asList("Kelantan", "Terengganu", "Pahang"), column(list.getListView(), R.id.name));
 
-		server.stop();
-		try {
+		serverDown(() -> {
 			select(a, R.id.nav_dashSemua);
 			select(a, R.id.nav_buka);
 			assertTrue(shown(a) instanceof TiadaConnFragment);
-		} finally {
-			server = FeedServer.start("stubs/feedserver/data.xml");
-			useServer(server);
-		}
+		});
 	}
 }

@@ -10,8 +10,6 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-import feedserver.FeedServer;
-
 public class OpenCentresTest extends AppTest {
 
 	private static void assertDetail(Intent in, String name, String daerah, String lat, String lng) {
@@ -58,14 +56,10 @@ public class OpenCentresTest extends AppTest {
 		MainActivity a = start(MainActivity.class, null);
 		select(a, R.id.nav_buka);
 		ListFragment states = (ListFragment) shown(a);
-		server.stop();
-		try {
+		serverDown(() -> {
 			tap(states.getListView(), 0);
 			assertTrue(shown(a) instanceof TiadaConnFragment);
-		} finally {
-			server = FeedServer.start("stubs/feedserver/data.xml");
-			useServer(server);
-		}
+		});
 		shown(a).getView().findViewById(R.id.refresh).performClick();
 		idle();
 		assertTrue(shown(a) instanceof BukaNegeriFragment);

@@ -13,24 +13,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import feedserver.FeedServer;
-
 /** Helpers for the tabbed district screens: action bar tabs (support or platform) over R.id.pager. */
 public abstract class TabsTest extends AppTest {
 	static final List<String> KELANTAN = Arrays.asList("Bachok", "Gua Musang", "Jeli", "Kota Bharu", "Kuala Krai",
 			"Machang", "Pasir Mas", "Pasir Puteh", "Tanah Merah", "Tumpat");
 	static final int KOTA_BHARU = 3, PASIR_MAS = 6;
-
-	/** Runs r with the feed server stopped, then starts it again. */
-	static void serverDown(Runnable r) throws Exception {
-		server.stop();
-		try {
-			r.run();
-		} finally {
-			server = FeedServer.start("stubs/feedserver/data.xml");
-			useServer(server);
-		}
-	}
 
 	/** Texts of the action bar tabs, in order. */
 	static List<String> tabs(Activity a) {

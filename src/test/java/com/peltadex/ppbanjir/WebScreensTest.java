@@ -10,8 +10,6 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import feedserver.FeedServer;
-
 public class WebScreensTest extends AppTest {
 	static final String HOST = "http://infobencanajkm.jkm.gov.my/";
 
@@ -59,15 +57,11 @@ public class WebScreensTest extends AppTest {
 	public void riverLinkFeedDownShowsNoConnection() throws Exception {
 		store("pref_negeri", "3");
 		MainActivity a = start(MainActivity.class, null);
-		server.stop();
-		try {
+		serverDown(() -> {
 			select(a, R.id.nav_sungai);
 			assertTrue(shown(a) instanceof TiadaConnFragment);
 			assertEquals("sungai", shown(a).getArguments().getString("page"));
-		} finally {
-			server = FeedServer.start("stubs/feedserver/data.xml");
-			useServer(server);
-		}
+		});
 	}
 
 	@Test
