@@ -3,6 +3,7 @@ package com.peltadex.ppbanjir;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -159,7 +160,7 @@ public class DaerahDashboardFragment extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             // talk to server
-            String url = "http://relief-centres.example/android/daerahDashboard.php?negeri="+negeri;
+            String url = "http://relief-centres.example/android/daerahDashboard.php?negeri="+Uri.encode(negeri);
             String xml;
             XMLParser parser = new XMLParser();
             xml = parser.getXmlFromUrl(url); // getting XML from URL

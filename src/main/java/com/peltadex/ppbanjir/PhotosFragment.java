@@ -78,6 +78,13 @@ public class PhotosFragment extends ListFragment {
 
 	}
 
+	// Saves the scroll position that onActivityCreated restores after the screen is re-created.
+	@Override
+	public void onSaveInstanceState(Bundle state) {
+		super.onSaveInstanceState(state);
+		mListViewScrollPos = getListView().onSaveInstanceState();
+	}
+
 	public void onListItemClick(ListView list, View view, int position, long id) {
 
 		// Reads back the texts the SimpleAdapter put into the row views; because keys and ids are

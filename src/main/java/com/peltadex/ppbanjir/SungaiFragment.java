@@ -38,8 +38,9 @@ public class SungaiFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_jalan, null, false);
 		XMLParser parser = new XMLParser();
 		String xml = parser.getXmlFromUrl(URL_FEED); // getting XML from URL
-		if (xml == null) {
-			// No link feed: the no-connection screen, as when the page itself fails to load.
+		Document doc = xml == null ? null : parser.getDomElement(xml); // getting DOM element
+		if (doc == null) {
+			// No readable link feed: the no-connection screen, as when the page itself fails to load.
 			pDialog.dismiss();
 			Bundle args = new Bundle();
 			args.putString("page", "sungai");
@@ -48,9 +49,10 @@ public class SungaiFragment extends Fragment {
 			getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
 			return rootView;
 		}
-		Document doc = parser.getDomElement(xml); // getting DOM element
-		
 		NodeList nl = doc.getElementsByTagName(KEY_LINK);
+		if (nl.getLength() == 0) {
+			pDialog.dismiss(); // no river page to load
+		}
 		for (int i = 0; i < nl.getLength(); i++) {
 			Element e = (Element) nl.item(i);
 			String url;

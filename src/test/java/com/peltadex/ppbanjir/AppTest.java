@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +66,20 @@ public abstract class AppTest {
 			r.run();
 		} finally {
 			server = FeedServer.start("stubs/feedserver/data.xml");
+			useServer(server);
+		}
+	}
+
+	/** Runs r with requests answered by h instead of the feed server. */
+	static void otherServer(HttpHandler h, Runnable r) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", h);
+		s.start();
+		System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
+		try {
+			r.run();
+		} finally {
+			s.stop(0);
 			useServer(server);
 		}
 	}

@@ -9,7 +9,9 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class DaerahDashboardTest extends AppTest {
 
@@ -40,5 +42,17 @@ public class DaerahDashboardTest extends AppTest {
 		Intent detail = next(b);
 		assertEquals(DetailFragment.class.getName(), detail.getComponent().getClassName());
 		assertEquals("Pasir Mas", detail.getStringExtra("daerah"));
+	}
+
+	@Test
+	public void stateNameWithASpaceIsSentWhole() throws Exception {
+		List<String> asked = new ArrayList<>();
+		otherServer(ex -> {
+			asked.add(ex.getRequestURI().getQuery());
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+		}, () -> start(DaerahDashboardFragment.class,
+				new Intent(app(), DaerahDashboardFragment.class).putExtra("negeri", "Negeri Sembilan")));
+		assertEquals(Arrays.asList("negeri=Negeri Sembilan"), asked);
 	}
 }

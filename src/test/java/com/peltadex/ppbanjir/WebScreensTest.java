@@ -1,6 +1,7 @@
 package com.peltadex.ppbanjir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WebScreensTest extends AppTest {
@@ -62,6 +64,23 @@ public class WebScreensTest extends AppTest {
 			assertTrue(shown(a) instanceof TiadaConnFragment);
 			assertEquals("sungai", shown(a).getArguments().getString("page"));
 		});
+	}
+
+	@Test
+	public void riverLinkFeedWithoutLinksOrUnreadable() throws Exception {
+		store("pref_negeri", "2"); // a state the feed has no river page for
+		MainActivity a = start(MainActivity.class, null);
+		select(a, R.id.nav_sungai);
+		assertTrue(shown(a) instanceof SungaiFragment);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		MainActivity b = start(MainActivity.class, null);
+		otherServer(ex -> {
+			ex.sendResponseHeaders(200, 6);
+			ex.getResponseBody().write("<html>".getBytes());
+			ex.close();
+		}, () -> select(b, R.id.nav_sungai));
+		assertTrue(shown(b) instanceof TiadaConnFragment);
 	}
 
 	@Test
