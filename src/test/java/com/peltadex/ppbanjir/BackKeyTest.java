@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Issue 10 "Back key": drawer first, then the default dashboard, then leave. */
+/** The back key: drawer first, then the default dashboard, then leave. */
 public class BackKeyTest extends AppTest {
 
 	@Test

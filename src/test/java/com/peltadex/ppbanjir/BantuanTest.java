@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import feedserver.FeedServer;
 
-/** Issue 7: the aid facilities (drawer item nav_bantuan, fasilitiFragment), the facilities tabs and the notices. */
+/** The aid facilities (drawer item nav_bantuan, fasilitiFragment), the facilities tabs and the notices. */
 public class BantuanTest extends AppTest {
 
 	@Test

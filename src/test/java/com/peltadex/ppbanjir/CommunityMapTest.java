@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 5 and issue 10 "Community map (nav_tinjau)": the centres' map, its marker-to-detail path and leaving it. */
+/** The community map (nav_tinjau): the centres' map, its marker-to-detail path and leaving it. */
 public class CommunityMapTest extends AppTest {
 
 	/** Every centre of data.xml as "name · daerah", in feed order. */

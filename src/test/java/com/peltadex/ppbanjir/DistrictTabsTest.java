@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Issue 10, tabbed district lists (and issue 9: SenaraiBukaFragment), Kelantan stored, fix in Kota Bharu. */
+/** Tabbed district lists (SenaraiBukaFragment among them), Kelantan stored, fix in Kota Bharu. */
 public class DistrictTabsTest extends TabsTest {
 
 	@Before

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Issue 8.1: the road notices of the stored state (nav_jalan) and DetailJalan. */
+/** The road notices of the stored state (nav_jalan) and DetailJalan. */
 public class JalanTest extends AppTest {
 
 	static final String KB_KRAI = "Jalan Persekutuan 8 di Kilometer 42 berhampiran Manek Urai ditutup kepada semua"

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Issue 4 (GPSTracker) and 7 (notices): the nearest-centres list (drawer item nav_dekat). */
+/** The nearest-centres list, through GPSTracker and the notices (drawer item nav_dekat). */
 public class LocationListTest extends AppTest {
 
 	@Test

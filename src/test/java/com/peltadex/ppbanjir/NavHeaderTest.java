@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
-/** Issue 4: the drawer header's state image goes through CircleTransform, which crops to a circle. */
+/** The drawer header's state image goes through CircleTransform, which crops to a circle. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NavHeaderTest extends AppTest {
 

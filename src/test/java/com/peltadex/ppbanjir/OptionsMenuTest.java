@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Issue 8.2-3 and issue 10 "Options menu": info, mengenai, the home screen, rate and exit. */
+/** The options menu: info, mengenai, the home screen, rate and exit. */
 public class OptionsMenuTest extends AppTest {
 
 	static final String MARKET = "market://details?id=com.peltadex.ppbanjir";

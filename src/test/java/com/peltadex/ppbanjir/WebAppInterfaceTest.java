@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Issue 6: the two dashboards and the page-to-app bridge they register. */
+/** The two dashboards and the page-to-app bridge they register. */
 public class WebAppInterfaceTest extends AppTest {
 
 	static WebView webView(MainActivity a) {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 4: the drawer list rows built from model.NavDrawerItem. */
+/** The drawer list rows built from model.NavDrawerItem. */
 @RunWith(RobolectricTestRunner.class)
 public class NavDrawerListAdapterTest {
 
