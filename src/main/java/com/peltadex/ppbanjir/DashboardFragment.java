@@ -2,7 +2,6 @@ package com.peltadex.ppbanjir;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -18,15 +17,14 @@ public class DashboardFragment extends Fragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Context content = this.getActivity().getBaseContext();
-		SharedPreferences slct = PreferenceManager.getDefaultSharedPreferences(content);
-		String Negeri = slct.getString("pref_negeri", "");
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getBaseContext());
+		String negeri = settings.getString("pref_negeri", "");
 		
 		View rootView = inflater.inflate(R.layout.fragment_stat, null, false);
-		webView = (WebView) rootView.findViewById(R.id.webViewStat);
+		webView = rootView.findViewById(R.id.webViewStat);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new WebAppInterface(getActivity()), "Android");
-		webView.loadUrl("http://infobencanajkm.jkm.gov.my/androidDashboard.php?supernegeri="+Negeri);
+		webView.loadUrl("http://infobencanajkm.jkm.gov.my/androidDashboard.php?supernegeri="+negeri);
 		final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", true);
 		webView.setWebViewClient(new WebViewClient () {
 			@Override

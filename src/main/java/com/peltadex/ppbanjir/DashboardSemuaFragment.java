@@ -16,7 +16,7 @@ public class DashboardSemuaFragment extends Fragment  {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_stat, null, false);
-		webView = (WebView) rootView.findViewById(R.id.webViewStat);
+		webView = rootView.findViewById(R.id.webViewStat);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new WebAppInterface(getActivity()), "Android");
 		webView.loadUrl("http://infobencanajkm.jkm.gov.my/androidDashboardSemua.php");

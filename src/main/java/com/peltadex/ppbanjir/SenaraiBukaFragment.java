@@ -121,7 +121,7 @@ public class SenaraiBukaFragment extends FragmentActivity implements
 			return;
 		}
 		// mula ViewPager dan Action Bar
-		viewPagerBuka = (ViewPager) findViewById(R.id.pager);
+		viewPagerBuka = findViewById(R.id.pager);
 		// Uses the platform action bar, matching the android.app ActionBar.TabListener this class
 		// implements, while the pages come from the support fragment manager.
 		actionBar = getActionBar();

@@ -121,7 +121,7 @@ public class SenaraiFasilitiFragment extends AppCompatActivity implements
 			return;
 		}
 		//mula ViewPager dan Action Bar
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// Uses the support action bar, matching the android.support.v7 ActionBar.TabListener this
 		// class implements.
 		actionBar = getSupportActionBar();

@@ -121,7 +121,7 @@ public class SenaraiFragment extends AppCompatActivity implements
 			return;
 		}
 		//mula ViewPager dan Action Bar
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// The support action bar is required because this class implements the android.support.v7
 		// ActionBar.TabListener.
 		actionBar = getSupportActionBar();

@@ -2,7 +2,6 @@ package com.peltadex.ppbanjir;
 
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -26,87 +25,86 @@ private String[] tabs;
 protected void onCreate(Bundle savedInstanceState) {
  super.onCreate(savedInstanceState);
  setContentView(R.layout.fragment_talian);
- Context content = getBaseContext();
- SharedPreferences slct = PreferenceManager.getDefaultSharedPreferences(content);
- String pref_negeri = slct.getString("pref_negeri", "");
+ SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+ String negeri = settings.getString("pref_negeri", "");
  // Initilization
  
- if(pref_negeri.equals("11"))
+ if(negeri.equals("11"))
  	{
 		tabs = getResources().getStringArray(R.array.Terengganu);
 		bilD = tabs.length-1;
  	}
- 	else if(pref_negeri.equals("1"))
+ 	else if(negeri.equals("1"))
  	{
      	tabs = getResources().getStringArray(R.array.Johor);
 	    	bilD = tabs.length-1;
  	}
-     else if(pref_negeri.equals("2"))
+     else if(negeri.equals("2"))
      {
      	tabs = getResources().getStringArray(R.array.Kedah);
 	    	bilD = tabs.length-1;
      }
- 	else if(pref_negeri.equals("3"))
+ 	else if(negeri.equals("3"))
  	{
 	    	tabs = getResources().getStringArray(R.array.Kelantan);
 	    	bilD = tabs.length-1;
  	}
- 	else if(pref_negeri.equals("4"))
+ 	else if(negeri.equals("4"))
  	{
  	tabs = getResources().getStringArray(R.array.Melaka);
  	bilD = tabs.length-1;
  	}
- 	else if(pref_negeri.equals("5"))
+ 	else if(negeri.equals("5"))
  	{
  	tabs = getResources().getStringArray(R.array.Negeri_Sembilan);
  	bilD = tabs.length-1;
  	}
- 	else if(pref_negeri.equals("6"))
+ 	else if(negeri.equals("6"))
  	{
  	tabs = getResources().getStringArray(R.array.Pahang);
  	bilD = tabs.length-1;
  	}
- 	else if(pref_negeri.equals("7"))
+ 	else if(negeri.equals("7"))
  	{
  	tabs = getResources().getStringArray(R.array.Pulau_Pinang);
  	bilD = tabs.length-1;
  	}
- 	else if(pref_negeri.equals("8"))
+ 	else if(negeri.equals("8"))
  	{
  	tabs = getResources().getStringArray(R.array.Perak);
  	bilD = tabs.length-1;
  	}
- 	else if(pref_negeri.equals("9"))
+ 	else if(negeri.equals("9"))
  	{
 	    	tabs = getResources().getStringArray(R.array.Perlis);
 	    	bilD = tabs.length-1;
  	}
- 	else if(pref_negeri.equals("10"))
+ 	else if(negeri.equals("10"))
  	{
  	tabs = getResources().getStringArray(R.array.Selangor);
  	bilD = tabs.length-1;
  	}  
- 	else if(pref_negeri.equals("12"))
+ 	else if(negeri.equals("12"))
  	{
  	tabs = getResources().getStringArray(R.array.Sabah);
  	bilD = tabs.length-1;
  	}
- 	else if(pref_negeri.equals("13"))
+ 	else if(negeri.equals("13"))
  	{
  	tabs = getResources().getStringArray(R.array.Sarawak);
  	bilD = tabs.length-1;
  	}
- 	else if(pref_negeri.equals("14"))
+ 	else if(negeri.equals("14"))
  	{
  	tabs = getResources().getStringArray(R.array.Kuala_Lumpur);
  	bilD = tabs.length-1;
  	}
- 	else if(pref_negeri.equals("15"))
+ 	else if(negeri.equals("15"))
  	{
  	tabs = getResources().getStringArray(R.array.Labuan);
  	bilD = tabs.length-1;
  	}
- 	else if(pref_negeri.equals("16"))
+ 	else if(negeri.equals("16"))
  	{
  	tabs = getResources().getStringArray(R.array.Putrajaya);
  	bilD = tabs.length-1;
@@ -117,9 +115,9 @@ protected void onCreate(Bundle savedInstanceState) {
  		finish();
  		return;
  	}
- 	viewPager = (ViewPager) findViewById(R.id.pager);
+ 	viewPager = findViewById(R.id.pager);
  	actionBar = getActionBar();
- 	mAdapter = new TabsPagerAdapterIklan(getSupportFragmentManager(), this, pref_negeri);
+ 	mAdapter = new TabsPagerAdapterIklan(getSupportFragmentManager(), this, negeri);
      
  	viewPager.setAdapter(mAdapter);
  	viewPager.setOffscreenPageLimit(bilD);

@@ -24,7 +24,7 @@ public class StatistikDashboardFragment extends AppCompatActivity {
         Intent intent = getIntent();
         negeri = intent.getStringExtra(KEY_NEGERI);
         
-		webView = (WebView) findViewById(R.id.webViewStat);
+		webView = findViewById(R.id.webViewStat);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl("http://infobencanajkm.jkm.gov.my/androidStat.php?supernegeri="+negeri);
 		final ProgressDialog progressDialog = ProgressDialog.show(StatistikDashboardFragment.this, "", "Loading...", true);

@@ -16,7 +16,7 @@ public class StatistikSemuaFragment extends Fragment  {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_stat, null, false);
-		webView = (WebView) rootView.findViewById(R.id.webViewStat);
+		webView = rootView.findViewById(R.id.webViewStat);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl("http://infobencanajkm.jkm.gov.my/androidStatSemua.php");
 		final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", true);
