@@ -30,7 +30,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public class DetailFragment extends AppCompatActivity implements OnMapReadyCallback {
-    FloatingActionButton menu1, menu2, menu3,menu4,menu5;
+    FloatingActionButton viewMapButton, arahMapButton, bantuanButton, kampungButton, talianButton;
     private MapView mapView;
     private GoogleMap mGoogleMap;
     private String lat,lng;
@@ -72,7 +72,7 @@ public class DetailFragment extends AppCompatActivity implements OnMapReadyCallb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarC);
+        Toolbar toolbar = findViewById(R.id.toolbarC);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -83,7 +83,6 @@ public class DetailFragment extends AppCompatActivity implements OnMapReadyCallb
         String jarak = i.getStringExtra(KEY_JARAK);
         lat = i.getStringExtra(KEY_LAT);
         lng = i.getStringExtra(KEY_LNG);
-        i.getStringExtra(KEY_BUTTON);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.maptools);
         mapFragment.getMapAsync(this);
@@ -107,8 +106,8 @@ public class DetailFragment extends AppCompatActivity implements OnMapReadyCallb
 
                 double targetLat, targetLng;
                 if (jarak == null && gps.canGetLocation()) {
-                    targetLat = Double.parseDouble(parser.getValue((Element) eElement, KEY_LAT));
-                    targetLng = Double.parseDouble(parser.getValue((Element) eElement, KEY_LNG));
+                    targetLat = Double.parseDouble(parser.getValue(eElement, KEY_LAT));
+                    targetLng = Double.parseDouble(parser.getValue(eElement, KEY_LNG));
                     Location currentLocation = new Location("point A");
                     currentLocation.setLatitude(gps.getLatitude());
                     currentLocation.setLongitude(gps.getLongitude());
@@ -117,7 +116,6 @@ public class DetailFragment extends AppCompatActivity implements OnMapReadyCallb
                     targetLocation.setLatitude(targetLat);
                     targetLocation.setLongitude(targetLng);
 
-                    Float.toString(currentLocation.distanceTo(targetLocation));
                     float calcDistance = currentLocation.distanceTo(targetLocation);
                     jarak = "Anggaran "+Double.toString(Math.round((currentLocation.distanceTo(targetLocation)/1000)*100.00)/100.00)+" km";
 
@@ -129,61 +127,61 @@ public class DetailFragment extends AppCompatActivity implements OnMapReadyCallb
                     }
                 }
 
-                TextView name_label = (TextView) findViewById(R.id.name_label);
-                TextView address_label = (TextView) findViewById(R.id.address_label);
-                TextView daerah_label = (TextView) findViewById(R.id.distance_label);
-                TextView zon_label = (TextView) findViewById(R.id.zon_label);
-                TextView kapasiti_label = (TextView) findViewById(R.id.kapasiti_label);
-                TextView kapasitisemasa_label = (TextView) findViewById(R.id.kapasitisemasa_label);
-                TextView id_label = (TextView) findViewById(R.id.id_label);
-                TextView status_label = (TextView) findViewById(R.id.status_label);
-                TextView update_label = (TextView) findViewById(R.id.update_label);
-                TextView kel_label = (TextView) findViewById(R.id.kel_label);
-                TextView lelaki_label = (TextView) findViewById(R.id.lelaki_label);
-                TextView perempuan_label = (TextView) findViewById(R.id.perempuan_label);
-                TextView klelaki_label = (TextView) findViewById(R.id.klelaki_label);
-                TextView kperempuan_label = (TextView) findViewById(R.id.kperempuan_label);
-                TextView bayi_label = (TextView) findViewById(R.id.bayi_label);
-                TextView bayip_label = (TextView) findViewById(R.id.bayip_label);
-                TextView tbuka_label = (TextView) findViewById(R.id.tbuka_label);
-                TextView ttutup_label = (TextView) findViewById(R.id.ttutup_label);
-                TextView wargal_label = (TextView) findViewById(R.id.wargal_label);
-                TextView wargap_label = (TextView) findViewById(R.id.wargap_label);
-                TextView okul_label = (TextView) findViewById(R.id.okul_label);
-                TextView okup_label = (TextView) findViewById(R.id.okup_label);
-                LinearLayout lay_titsta = (LinearLayout) findViewById(R.id.lay_titsta);
-                LinearLayout lay_titmakt = (LinearLayout) findViewById(R.id.lay_titmakt);
-                CardView titstaCard = (CardView) findViewById(R.id.titstaCard);
-                CardView titmaktCard = (CardView) findViewById(R.id.titmaktCard);
+                TextView name_label = findViewById(R.id.name_label);
+                TextView address_label = findViewById(R.id.address_label);
+                TextView distance_label = findViewById(R.id.distance_label);
+                TextView zon_label = findViewById(R.id.zon_label);
+                TextView kapasiti_label = findViewById(R.id.kapasiti_label);
+                TextView kapasitisemasa_label = findViewById(R.id.kapasitisemasa_label);
+                TextView id_label = findViewById(R.id.id_label);
+                TextView status_label = findViewById(R.id.status_label);
+                TextView update_label = findViewById(R.id.update_label);
+                TextView kel_label = findViewById(R.id.kel_label);
+                TextView lelaki_label = findViewById(R.id.lelaki_label);
+                TextView perempuan_label = findViewById(R.id.perempuan_label);
+                TextView klelaki_label = findViewById(R.id.klelaki_label);
+                TextView kperempuan_label = findViewById(R.id.kperempuan_label);
+                TextView bayi_label = findViewById(R.id.bayi_label);
+                TextView bayip_label = findViewById(R.id.bayip_label);
+                TextView tbuka_label = findViewById(R.id.tbuka_label);
+                TextView ttutup_label = findViewById(R.id.ttutup_label);
+                TextView wargal_label = findViewById(R.id.wargal_label);
+                TextView wargap_label = findViewById(R.id.wargap_label);
+                TextView okul_label = findViewById(R.id.okul_label);
+                TextView okup_label = findViewById(R.id.okup_label);
+                LinearLayout lay_titsta = findViewById(R.id.lay_titsta);
+                LinearLayout lay_titmakt = findViewById(R.id.lay_titmakt);
+                CardView titstaCard = findViewById(R.id.titstaCard);
+                CardView titmaktCard = findViewById(R.id.titmaktCard);
 
                 name_label.setText(name);
                 address_label.setText("Daerah : " + daerah);
-                daerah_label.setText(jarak);
-                id_label.setText(parser.getValue((Element) eElement, KEY_ID));
-                zon_label.setText("Zon : "+parser.getValue((Element) eElement, KEY_ZON));
-                kapasiti_label.setText("Kapasiti : "+parser.getValue((Element) eElement, KEY_KAPASITI)+" orang");
-                status_label.setText("Status : "+parser.getValue((Element) eElement, KEY_STATUS));
-                update_label.setText("Kemaskini Terakhir : "+parser.getValue((Element) eElement, LASTUPDATE));
-                Log.d("tester", parser.getValue((Element) eElement, KEY_STATUS));
-                if(parser.getValue((Element) eElement, KEY_STATUS).equals("Buka")) {
-                    tbuka_label.setText("Tarikh Buka : " + parser.getValue((Element) eElement, TARIKH_BUKA));
-                    if(parser.getValue((Element) eElement, TARIKH_TUTUP).equals("0000-00-00")){
+                distance_label.setText(jarak);
+                id_label.setText(parser.getValue(eElement, KEY_ID));
+                zon_label.setText("Zon : "+parser.getValue(eElement, KEY_ZON));
+                kapasiti_label.setText("Kapasiti : "+parser.getValue(eElement, KEY_KAPASITI)+" orang");
+                status_label.setText("Status : "+parser.getValue(eElement, KEY_STATUS));
+                update_label.setText("Kemaskini Terakhir : "+parser.getValue(eElement, LASTUPDATE));
+                Log.d("tester", parser.getValue(eElement, KEY_STATUS));
+                if(parser.getValue(eElement, KEY_STATUS).equals("Buka")) {
+                    tbuka_label.setText("Tarikh Buka : " + parser.getValue(eElement, TARIKH_BUKA));
+                    if(parser.getValue(eElement, TARIKH_TUTUP).equals("0000-00-00")){
                         ttutup_label.setVisibility(View.GONE);
                     } else {
-                        ttutup_label.setText("Tarikh Tutup : " + parser.getValue((Element) eElement, TARIKH_TUTUP));
+                        ttutup_label.setText("Tarikh Tutup : " + parser.getValue(eElement, TARIKH_TUTUP));
                     }
-                    kel_label.setText("Bil Keluarga : " + parser.getValue((Element) eElement, BIL_KELUARGA) + " keluarga");
-                    lelaki_label.setText("Lelaki Dewasa : " + parser.getValue((Element) eElement, LELAKI_DEWASA) + " orang");
-                    perempuan_label.setText("Perempuan Dewasa : " + parser.getValue((Element) eElement, PEREMPUAN_DEWASA) + " orang");
-                    klelaki_label.setText("Kanak-kanak Lelaki : " + parser.getValue((Element) eElement, KANAK_LELAKI) + " orang");
-                    kperempuan_label.setText("Kanak-kanak Perempuan : " + parser.getValue((Element) eElement, KANAK_PEREMPUAN) + " orang");
-                    bayi_label.setText("Bayi Lelaki : " + parser.getValue((Element) eElement, BAYI_LELAKI) + " orang");
-                    bayip_label.setText("Bayi Perempuan : " + parser.getValue((Element) eElement, BAYI_PEREMPUAN) + " orang");
-                    kapasitisemasa_label.setText("Jumlah Mangsa : " + parser.getValue((Element) eElement, KEY_KAPASITISEMASA) + " orang");
-                    wargal_label.setText("Warga Emas Lelaki : " + parser.getValue((Element) eElement, WARGA_LELAKI) + " orang");
-                    wargap_label.setText("Warga Emas Perempuan : " + parser.getValue((Element) eElement, WARGA_PEREMPUAN) + " orang");
-                    okul_label.setText("OKU Lelaki : " + parser.getValue((Element) eElement, OKU_LELAKI) + " orang");
-                    okup_label.setText("OKU Perempuan : " + parser.getValue((Element) eElement, OKU_PEREMPUAN) + " orang");
+                    kel_label.setText("Bil Keluarga : " + parser.getValue(eElement, BIL_KELUARGA) + " keluarga");
+                    lelaki_label.setText("Lelaki Dewasa : " + parser.getValue(eElement, LELAKI_DEWASA) + " orang");
+                    perempuan_label.setText("Perempuan Dewasa : " + parser.getValue(eElement, PEREMPUAN_DEWASA) + " orang");
+                    klelaki_label.setText("Kanak-kanak Lelaki : " + parser.getValue(eElement, KANAK_LELAKI) + " orang");
+                    kperempuan_label.setText("Kanak-kanak Perempuan : " + parser.getValue(eElement, KANAK_PEREMPUAN) + " orang");
+                    bayi_label.setText("Bayi Lelaki : " + parser.getValue(eElement, BAYI_LELAKI) + " orang");
+                    bayip_label.setText("Bayi Perempuan : " + parser.getValue(eElement, BAYI_PEREMPUAN) + " orang");
+                    kapasitisemasa_label.setText("Jumlah Mangsa : " + parser.getValue(eElement, KEY_KAPASITISEMASA) + " orang");
+                    wargal_label.setText("Warga Emas Lelaki : " + parser.getValue(eElement, WARGA_LELAKI) + " orang");
+                    wargap_label.setText("Warga Emas Perempuan : " + parser.getValue(eElement, WARGA_PEREMPUAN) + " orang");
+                    okul_label.setText("OKU Lelaki : " + parser.getValue(eElement, OKU_LELAKI) + " orang");
+                    okup_label.setText("OKU Perempuan : " + parser.getValue(eElement, OKU_PEREMPUAN) + " orang");
 
                 } else {
                     lay_titsta.setVisibility(View.GONE);
@@ -192,13 +190,13 @@ public class DetailFragment extends AppCompatActivity implements OnMapReadyCallb
                     titmaktCard.setVisibility(View.GONE);
                 }
 
-                if(Integer.parseInt(parser.getValue((Element) eElement, KEY_IKLAN).toString())< 1){
+                if(Integer.parseInt(parser.getValue(eElement, KEY_IKLAN))< 1){
                     findViewById(R.id.bantuan2).setVisibility(View.GONE);
                 }
-                if(Integer.parseInt(parser.getValue((Element) eElement, KEY_KAMPUNG).toString())< 1){
+                if(Integer.parseInt(parser.getValue(eElement, KEY_KAMPUNG))< 1){
                     findViewById(R.id.kampung2).setVisibility(View.GONE);
                 }
-                if(Integer.parseInt(parser.getValue((Element) eElement, KEY_TEL).toString())< 1){
+                if(Integer.parseInt(parser.getValue(eElement, KEY_TEL))< 1){
                     findViewById(R.id.talian2).setVisibility(View.GONE);
                 }
 
@@ -207,13 +205,13 @@ public class DetailFragment extends AppCompatActivity implements OnMapReadyCallb
             Toast.makeText(this, "Loading Pusat Penempatan dari Server Gagal!",  Toast.LENGTH_LONG).show();
         }
 
-        menu1 = (FloatingActionButton) findViewById(R.id.viewMap2);
-        menu2 = (FloatingActionButton) findViewById(R.id.arahMap2);
-        menu3 = (FloatingActionButton) findViewById(R.id.bantuan2);
-        menu4 = (FloatingActionButton) findViewById(R.id.kampung2);
-        menu5 = (FloatingActionButton) findViewById(R.id.talian2);
+        viewMapButton = findViewById(R.id.viewMap2);
+        arahMapButton = findViewById(R.id.arahMap2);
+        bantuanButton = findViewById(R.id.bantuan2);
+        kampungButton = findViewById(R.id.kampung2);
+        talianButton = findViewById(R.id.talian2);
 
-        menu1.setOnClickListener(new View.OnClickListener() {
+        viewMapButton.setOnClickListener(new View.OnClickListener() {
             String lat = i.getStringExtra(KEY_LAT);
             String lng = i.getStringExtra(KEY_LNG);
             String name = i.getStringExtra(KEY_NAME);
@@ -226,7 +224,7 @@ public class DetailFragment extends AppCompatActivity implements OnMapReadyCallb
             }
         });
 
-        menu2.setOnClickListener(new View.OnClickListener() {
+        arahMapButton.setOnClickListener(new View.OnClickListener() {
             String lat = i.getStringExtra(KEY_LAT);
             String lng = i.getStringExtra(KEY_LNG);
             String startLat = Double.toString(gps.getLatitude());
@@ -238,7 +236,7 @@ public class DetailFragment extends AppCompatActivity implements OnMapReadyCallb
             }
         });
 
-        menu3.setOnClickListener(new View.OnClickListener() {
+        bantuanButton.setOnClickListener(new View.OnClickListener() {
             String idM =  ((TextView)findViewById(R.id.id_label)).getText().toString();
             @Override
             public void onClick(View v) {
@@ -248,7 +246,7 @@ public class DetailFragment extends AppCompatActivity implements OnMapReadyCallb
             }
         });
 
-        menu4.setOnClickListener(new View.OnClickListener() {
+        kampungButton.setOnClickListener(new View.OnClickListener() {
             String idM =  ((TextView)findViewById(R.id.id_label)).getText().toString();
             @Override
             public void onClick(View v) {
@@ -258,7 +256,7 @@ public class DetailFragment extends AppCompatActivity implements OnMapReadyCallb
             }
         });
 
-        menu5.setOnClickListener(new View.OnClickListener() {
+        talianButton.setOnClickListener(new View.OnClickListener() {
             String idM =  ((TextView)findViewById(R.id.id_label)).getText().toString();
             String namaM =  ((TextView)findViewById(R.id.name_label)).getText().toString();
             @Override

@@ -27,9 +27,9 @@ public class DetailJalan extends Activity {
 
         getActionBar().setTitle(tajuk);
 
-        TextView j_tajuk = (TextView) findViewById(R.id.jtajuk);
-        TextView j_tarikh = (TextView) findViewById(R.id.jtarikh);
-        TextView j_kandungan = (TextView) findViewById(R.id.jkandungan);
+        TextView j_tajuk = findViewById(R.id.jtajuk);
+        TextView j_tarikh = findViewById(R.id.jtarikh);
+        TextView j_kandungan = findViewById(R.id.jkandungan);
 
         j_tajuk.setText(tajuk);
         j_tarikh.setText(tarikh);

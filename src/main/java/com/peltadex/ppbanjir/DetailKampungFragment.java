@@ -53,17 +53,17 @@ public class DetailKampungFragment extends AppCompatActivity {
 
                 Element eElement = (Element) nl.item(i2);
 
-                actionBar.setTitle(parser.getValue((Element) eElement, KEY_NAME));
+                actionBar.setTitle(parser.getValue(eElement, KEY_NAME));
 
-                TextView name_label = (TextView) findViewById(R.id.name_label);
-                TextView status_label = (TextView) findViewById(R.id.status_label);
-                TextView update_label = (TextView) findViewById(R.id.update_label);
+                TextView name_label = findViewById(R.id.name_label);
+                TextView status_label = findViewById(R.id.status_label);
+                TextView update_label = findViewById(R.id.update_label);
 
-                name_label.setText(parser.getValue((Element) eElement, KEY_NAME));
-                status_label.setText(parser.getValue((Element) eElement, KEY_ZON) + ", " + parser.getValue((Element) eElement, KEY_DAERAH));
-                update_label.setText("Status : "+parser.getValue((Element) eElement, KEY_STATUS));
+                name_label.setText(parser.getValue(eElement, KEY_NAME));
+                status_label.setText(parser.getValue(eElement, KEY_ZON) + ", " + parser.getValue(eElement, KEY_DAERAH));
+                update_label.setText("Status : "+parser.getValue(eElement, KEY_STATUS));
 
-                webView = (WebView) findViewById(R.id.webViewIklan);
+                webView = findViewById(R.id.webViewIklan);
                 webView.loadUrl("http://infobencanajkm.jkm.gov.my/androidKampung.php?id=" + id);
             }
         } else {

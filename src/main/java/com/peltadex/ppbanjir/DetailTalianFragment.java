@@ -22,7 +22,7 @@ public class DetailTalianFragment extends AppCompatActivity {
         final String id = i.getStringExtra("id");
         actionBar.setTitle(i.getStringExtra("namem"));
 
-        webView = (WebView) findViewById(R.id.webViewStat);
+        webView = findViewById(R.id.webViewStat);
         webView.loadUrl("http://infobencanajkm.jkm.gov.my/androidTalian.php?id=" + id);
     }
 
