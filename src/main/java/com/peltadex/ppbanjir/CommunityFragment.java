@@ -202,15 +202,15 @@ public class CommunityFragment extends Fragment implements OnMapReadyCallback{
                     //get from marker
                     String title = marker.getTitle();
                     String snippet = marker.getSnippet();
-                    String latt = Double.valueOf(df.format(Double.valueOf(marker.getPosition().latitude))).toString();
-                    String lngg = Double.valueOf(df.format(Double.valueOf(marker.getPosition().longitude))).toString();
+                    String lat = Double.valueOf(df.format(marker.getPosition().latitude)).toString();
+                    String lng = Double.valueOf(df.format(marker.getPosition().longitude)).toString();
 
                     //pass to fragment
                     Intent detailIntent = new Intent(getActivity().getApplicationContext(),DetailFragment.class);
                     detailIntent.putExtra(KEY_NAME, title);
                     detailIntent.putExtra(KEY_DAERAH, snippet);
-                    detailIntent.putExtra(KEY_LAT, latt);
-                    detailIntent.putExtra(KEY_LNG, lngg);
+                    detailIntent.putExtra(KEY_LAT, lat);
+                    detailIntent.putExtra(KEY_LNG, lng);
                     // "nope" tells DetailFragment this came from the map; the list screens send
                     // "yes".
                     detailIntent.putExtra(KEY_BUTTON, "nope");

@@ -436,8 +436,7 @@ public class MainActivity extends AppCompatActivity {
         switch (navItemIndex) {
             case 0:
                 // dashboard semua
-                DashboardSemuaFragment dashboardSemua = new DashboardSemuaFragment();
-                return dashboardSemua;
+                return new DashboardSemuaFragment();
             case 1:
                 // dashboard negeri
                 if (negeri.equals("")) {
@@ -445,17 +444,14 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intent);
                     return null;
                 } else {
-                    DashboardFragment dashboardNegeri = new DashboardFragment();
-                    return dashboardNegeri;
+                    return new DashboardFragment();
                 }
             case 2:
                 // buka negeri
-                BukaNegeriFragment bukaNegeri = new BukaNegeriFragment();
-                return bukaNegeri;
+                return new BukaNegeriFragment();
             case 3:
                 // statistik semua
-                StatistikSemuaFragment statistikSemua = new StatistikSemuaFragment();
-                return statistikSemua;
+                return new StatistikSemuaFragment();
             case 4:
                 // statistik negeri
                 if (negeri.equals("")) {
@@ -463,17 +459,14 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intent);
                     return null;
                 } else {
-                    StatistikFragment statistikNegeri = new StatistikFragment();
-                    return statistikNegeri;
+                    return new StatistikFragment();
                 }
             case 5:
                 // mangsa banjir dekat anda
-                PhotosFragment photosFragment = new PhotosFragment();
-                return photosFragment;
+                return new PhotosFragment();
             case 6:
                 // maklumat dari orang ramai
-                CommunityFragment notificationsFragment = new CommunityFragment();
-                return notificationsFragment;
+                return new CommunityFragment();
             case 8:
                 // tahap jalan
                 if (negeri.equals("")) {
@@ -481,8 +474,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intent);
                     return null;
                 } else {
-                    JalanFragment jalanFragment = new JalanFragment();
-                    return jalanFragment;
+                    return new JalanFragment();
                 }
             case 9:
                 // tahap sungai
@@ -492,13 +484,11 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intent);
                     return null;
                 } else {
-                    SungaiFragment sungaiFragment = new SungaiFragment();
-                    return sungaiFragment;
+                    return new SungaiFragment();
                 }
             case 12:
                 // bantuan
-                fasilitiFragment bantuanFragment = new fasilitiFragment();
-                return bantuanFragment;
+                return new fasilitiFragment();
             default:
                 return new HomeFragment();
         }
@@ -755,12 +745,10 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_setting:
                 // Settings is also the screen that every state-specific drawer item falls back to
                 // while no state is stored.
-                Intent i = new Intent(getApplicationContext(), UserSettingActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getApplicationContext(), UserSettingActivity.class));
                 return true;
             case R.id.action_mengenai:
-                Intent i2 = new Intent(getApplicationContext(), MengenaiActivity.class);
-                startActivity(i2);
+                startActivity(new Intent(getApplicationContext(), MengenaiActivity.class));
                 return true;
             case R.id.action_keluar:
                 // Clears both session and persistent cookies from the WebView cookie store before

@@ -44,13 +44,10 @@ public class MapDetailActivity extends AppCompatActivity implements OnMapReadyCa
 	// XML node keys
 	static final String URL = "http://infobencanajkm.jkm.gov.my/android/mapMarker.php";
 	/**
-	 * The XML tag names reuse the same strings as the intent extra keys for name, lat and lng.
+	 * The XML tag names for name, lat and lng are the intent extra keys above.
 	 */
 	static final String KEY_MARKER = "marker";
-	static final String KEY_NAME2 = "name";
 	static final String KEY_DAERAH = "daerah";
-	static final String KEY_LAT2 = "lat";
-	static final String KEY_LNG2 = "lng";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,18 +125,18 @@ public class MapDetailActivity extends AppCompatActivity implements OnMapReadyCa
 		// looping through all marker tag
 		for (int i = 0; i < nl.getLength(); i++) {
 			Element e = (Element) nl.item(i);
-			Log.d("MapMarker", parser.getValue(e, KEY_NAME2));
+			Log.d("MapMarker", parser.getValue(e, KEY_NAME));
 
 			// creating new marker
-			double lat = Double.parseDouble(parser.getValue(e, KEY_LAT2));
-			// These locals shadow the lat and lng string fields inside the loop, so the test below
-			// compares each marker's numbers against latitude and longitude from the extras.
-			double lng = Double.parseDouble(parser.getValue(e, KEY_LNG2));
+			double markerLat = Double.parseDouble(parser.getValue(e, KEY_LAT));
+			// The test below compares each marker's numbers against latitude and longitude from the
+			// extras.
+			double markerLng = Double.parseDouble(parser.getValue(e, KEY_LNG));
 			// The title is the name and the snippet is the daerah value, both shown in the
 			// marker's info window.
 			MarkerOptions marker = new MarkerOptions()
-					.position(new LatLng(lat, lng))
-					.title(parser.getValue(e, KEY_NAME2))
+					.position(new LatLng(markerLat, markerLng))
+					.title(parser.getValue(e, KEY_NAME))
 					.snippet(parser.getValue(e, KEY_DAERAH));
 
 			// Changing marker icon
@@ -149,7 +146,7 @@ public class MapDetailActivity extends AppCompatActivity implements OnMapReadyCa
 			Marker addMarker = map.addMarker(marker);
 
 			// show the info window of the marker at the selected location
-			if (latitude == lat && longitude == lng) {
+			if (latitude == markerLat && longitude == markerLng) {
 				// Uses exact double comparison: "3.1" and "3.10" match because both parse to the
 				// same value, but 3.1 and 3.1000001 do not. If several markers match, the last
 				// one's window stays open, since the map shows one info window at a time.

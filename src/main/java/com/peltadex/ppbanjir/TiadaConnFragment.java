@@ -13,7 +13,7 @@ public class TiadaConnFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final String page = getArguments().getString("page");
 		View rootView = inflater.inflate(R.layout.fragment_tiadaconn, null, false);
-		Button refresh = (Button) rootView.findViewById(R.id.refresh);
+		Button refresh = rootView.findViewById(R.id.refresh);
 		refresh.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {

@@ -39,18 +39,17 @@ public class UserSettingActivity extends PreferenceActivity implements
 		
 		actionBar.setTitle("Setting");
 
-		ListPreference listPreference = (ListPreference) findPreference("pref_negeri");
-		listPreference.setSummary(listPreference.getEntry()); 
-		listPreference.setOnPreferenceChangeListener(this); 
+		ListPreference negeriPreference = (ListPreference) findPreference("pref_negeri");
+		negeriPreference.setSummary(negeriPreference.getEntry()); 
+		negeriPreference.setOnPreferenceChangeListener(this); 
 		
-		ListPreference listPreference2 = (ListPreference) findPreference("def_dash");
-		listPreference2.setSummary(listPreference2.getEntry()); 
-		listPreference2.setOnPreferenceChangeListener(this); 
+		ListPreference defDashPreference = (ListPreference) findPreference("def_dash");
+		defDashPreference.setSummary(defDashPreference.getEntry()); 
+		defDashPreference.setOnPreferenceChangeListener(this); 
 		
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		
-		String defaultValue = "";
-		String negeri = sharedPreferences.getString("pref_negeri", defaultValue);
+		String negeri = sharedPreferences.getString("pref_negeri", "");
 		
 		if(negeri.equals("")) {
 			 Toast.makeText(getApplicationContext(), "SEBAHAGIAN MENU MEMERLUKAN SETTING NEGERI PILIHAN UNTUK PAPARAN", Toast.LENGTH_LONG).show();  
@@ -96,9 +95,9 @@ public class UserSettingActivity extends PreferenceActivity implements
 
 	}
 
-	public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
-		if(arg1.equals("pref_negeri")) {
+		if(key.equals("pref_negeri")) {
 			
 			callBack.finishMainActivity();
 			Intent i = new Intent(getApplicationContext(), MainActivity.class);

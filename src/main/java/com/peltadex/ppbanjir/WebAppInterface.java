@@ -50,22 +50,17 @@ public class WebAppInterface {
 			locationB.setLatitude(latitude);
 			locationB.setLongitude(longitude);
 			
-			String x= Float.toString(locationA.distanceTo(locationB));
 			float distanceInMeters = locationA.distanceTo(locationB);
-			boolean isWithinRange = (distanceInMeters < 1000);
 			distance = "Anggaran " + Double.toString((double)Math.round((locationA.distanceTo(locationB)/1000) * 100d) / 100) + " km";
 			
-			if(isWithinRange) {
+			if(distanceInMeters < 1000) {
 				distance = "Anggaran " + Double.toString((double)Math.round(locationA.distanceTo(locationB) * 100d) / 100) + " m";
 			}
 			
-			boolean isWithinRange2 = (distanceInMeters < 50);
-			if(isWithinRange2){
+			if(distanceInMeters < 50){
 				
 				distance = "Anda berada disini";
 			}
-			
-		}else{
 			
 		}
 		

@@ -56,10 +56,10 @@ public class NavDrawerListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.drawer_list_item, null);
         }
 
-		ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
-		ImageView imgIconPressed = (ImageView) convertView.findViewById(R.id.iconPressed);
-		TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
-        TextView txtCount = (TextView) convertView.findViewById(R.id.counter);
+		ImageView imgIcon = convertView.findViewById(R.id.icon);
+		ImageView imgIconPressed = convertView.findViewById(R.id.iconPressed);
+		TextView txtTitle = convertView.findViewById(R.id.title);
+        TextView txtCount = convertView.findViewById(R.id.counter);
         
         // The parent must be a ListView, since the checked state is read from it; any other parent
         // throws ClassCastException.
