@@ -196,16 +196,16 @@ public class DaerahBukaFragment extends ListFragment {
                         // compared numerically.
                         jarak = Float.toString(locationA.distanceTo(locationB));
 
-                        float jaraklocationA = locationA.distanceTo(locationB);
+                        float meters = locationA.distanceTo(locationB);
 
                         // Display text picks its unit by range: 2345.6 m gives "Anggaran 2.35 km",
                         // 456.789 m gives "Anggaran 456.79 m", and under 50 m the text says the
                         // user is here.
                         distance = "Anggaran " + Double.toString(Math.round(locationA.distanceTo(locationB) / 1000 * 100.0) / 100.0) + " km";
-                        if (jaraklocationA < 1000) {
+                        if (meters < 1000) {
                             distance = "Anggaran " + Double.toString(Math.round(locationA.distanceTo(locationB) * 100.0) / 100.0) + " m";
                         }
-                        if (jaraklocationA < 50) {
+                        if (meters < 50) {
                             distance = "Anda berada disini";
                         }
                     }

@@ -53,7 +53,7 @@ public class DaerahDashboardFragment extends AppCompatActivity {
         setContentView(R.layout.list_view);
 
         // set list
-        simpleListView = (ListView) findViewById(R.id.list_view0);
+        simpleListView = findViewById(R.id.list_view0);
         // The state name comes from the launching intent under "negeri" and is put into the
         // request query.
         negeri = getIntent().getStringExtra("negeri");
@@ -77,11 +77,11 @@ public class DaerahDashboardFragment extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
                 // getting values from selected ListItem
-                String daerah = ((TextView) v.findViewById(R.id.lat)).getText().toString();
+                String daerahid = ((TextView) v.findViewById(R.id.lat)).getText().toString();
 
                 // Starting district activity
                 Intent in = new Intent(getApplicationContext(), BukaFragment.class);
-                in.putExtra(KEY_DAERAHID, daerah);
+                in.putExtra(KEY_DAERAHID, daerahid);
                 startActivity(in);
 
             }

@@ -87,7 +87,7 @@ public class DaerahFasilitiFragment extends ListFragment {
 	    return f;
 	}
 
-	private TalkToServer myTask2;
+	private TalkToServer myTask;
 
 	@Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -110,8 +110,8 @@ public class DaerahFasilitiFragment extends ListFragment {
 		else {
 	        // The first load, or the cache is empty, so the facility list is fetched from the
 	        // server.
-	        myTask2 = new TalkToServer();
-	        myTask2.execute();
+	        myTask = new TalkToServer();
+	        myTask.execute();
 		}
 
     	getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -196,9 +196,9 @@ public class DaerahFasilitiFragment extends ListFragment {
     public void onResume() {
         super.onResume();
 		// A fetch that onPause cancelled before the list was bound starts again.
-		if (adapter == null && myTask2.isCancelled()) {
-			myTask2 = new TalkToServer();
-			myTask2.execute();
+		if (adapter == null && myTask.isCancelled()) {
+			myTask = new TalkToServer();
+			myTask.execute();
 		}
     }	
     
@@ -209,7 +209,7 @@ public class DaerahFasilitiFragment extends ListFragment {
 
 		// Cancels any load still running when the fragment leaves the foreground; onResume starts
 		// it again.
-		myTask2.cancel(true);
+		myTask.cancel(true);
 	}
 
 	@Override
@@ -249,8 +249,7 @@ public class DaerahFasilitiFragment extends ListFragment {
         protected Void doInBackground(Void... params) {
 
 			Bundle bundle = getArguments();
-			// Reads the same key as ARG_DAERAH; the two must stay equal.
-			daerah = bundle.getString("ARG_DAERAH");
+			daerah = bundle.getString(ARG_DAERAH);
 			String URLSelected = "http://infobencanajkm.jkm.gov.my/android/fasilitiDaerahFeed.php?daerah=" + daerah;
 			
 			XMLParser parser = new XMLParser();
@@ -340,7 +339,7 @@ public class DaerahFasilitiFragment extends ListFragment {
 						    public int compare(HashMap<String, String> lhs, HashMap<String, String> rhs) {  
 						    	// Nearest first, comparing numeric metres rather than the
 						    	// formatted text.
-						    	return Double.compare(Double.parseDouble(lhs.get("jarak2")),Double.parseDouble(rhs.get("jarak2"))); 
+						    	return Double.compare(Double.parseDouble(lhs.get(KEY_JARAK2)),Double.parseDouble(rhs.get(KEY_JARAK2))); 
 						    }  
 						        
 						});

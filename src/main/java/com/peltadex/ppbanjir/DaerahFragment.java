@@ -86,8 +86,7 @@ public class DaerahFragment extends ListFragment {
 	
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
-		// The literal key must equal ARG_DAERAH.
-		daerah = bundle.getString("ARG_DAERAH");
+		daerah = bundle.getString(ARG_DAERAH);
 		URL = "http://infobencanajkm.jkm.gov.my/android/daerahMarker.php?daerah="+daerah;
 
 
@@ -134,9 +133,9 @@ public class DaerahFragment extends ListFragment {
 		// onPostExecute.
 		String daerah = ((TextView) v.findViewById(R.id.bencana))
 				.getText().toString();
-		String jarak1 = ((TextView) v.findViewById(R.id.distance))
+		String jarak = ((TextView) v.findViewById(R.id.distance))
 				.getText().toString();
-		String status = ((TextView) v.findViewById(R.id.type))
+		String type = ((TextView) v.findViewById(R.id.type))
                 .getText().toString();
 		String lat = ((TextView) v.findViewById(R.id.lat))
 				.getText().toString();
@@ -147,8 +146,8 @@ public class DaerahFragment extends ListFragment {
 		// hantar maklumat responden dalam nilai2 dibawah
 		i.putExtra("name", name);
 		i.putExtra("daerah", daerah);
-		i.putExtra("jarak", jarak1);
-		i.putExtra("type", status);
+		i.putExtra("jarak", jarak);
+		i.putExtra("type", type);
 		i.putExtra("lat", lat);
 		i.putExtra("lng", lng);
 		// A fixed flag sent with every respondent opened from this list.
@@ -296,7 +295,7 @@ public class DaerahFragment extends ListFragment {
 											public int compare(HashMap<String, String> lhs, HashMap<String, String> rhs) {
 												// Parses jarak2, which is present in every map only
 												// when a fix exists.
-												return Double.compare(Double.parseDouble(lhs.get("jarak2")), Double.parseDouble(rhs.get("jarak2")));
+												return Double.compare(Double.parseDouble(lhs.get(KEY_JARAK2)), Double.parseDouble(rhs.get(KEY_JARAK2)));
 											}
 
 										});

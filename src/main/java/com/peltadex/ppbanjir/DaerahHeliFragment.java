@@ -70,8 +70,7 @@ public class DaerahHeliFragment extends ListFragment {
 	
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
-		// The literal key must stay equal to ARG_DAERAH.
-		daerah = bundle.getString("ARG_DAERAH");
+		daerah = bundle.getString(ARG_DAERAH);
 		URL = "http://infobencanajkm.jkm.gov.my/android/helipadFeed.php?daerah=" + daerah;
 		 //retain the fragment
 		setRetainInstance(true);
@@ -243,7 +242,7 @@ public class DaerahHeliFragment extends ListFragment {
 											@Override
 											public int compare(HashMap<String, String> lhs, HashMap<String, String> rhs) {
 												// Nearest first by numeric metres.
-												return Double.compare(Double.parseDouble(lhs.get("jarak2")), Double.parseDouble(rhs.get("jarak2")));
+												return Double.compare(Double.parseDouble(lhs.get(KEY_JARAK2)), Double.parseDouble(rhs.get(KEY_JARAK2)));
 											}
 
 										});

@@ -48,13 +48,13 @@ public class DaerahTalianFragment extends ListFragment {
 	    return f;
 	}
 
-	private TalkToServer myTask2;
+	private TalkToServer myTask;
 
 	@Override
     public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-        myTask2 = new TalkToServer();
-        myTask2.execute();
+        myTask = new TalkToServer();
+        myTask.execute();
     }
 
 	@Override
@@ -100,16 +100,16 @@ public class DaerahTalianFragment extends ListFragment {
 	public void onResume() {
 		super.onResume();
 		// A fetch that onPause cancelled before the list was bound starts again.
-		if (getListAdapter() == null && myTask2.isCancelled()) {
-			myTask2 = new TalkToServer();
-			myTask2.execute();
+		if (getListAdapter() == null && myTask.isCancelled()) {
+			myTask = new TalkToServer();
+			myTask.execute();
 		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		myTask2.cancel(true);
+		myTask.cancel(true);
 	}
 
 	//sync task untuk ke server dan ambil data xml
