@@ -72,7 +72,7 @@ public class BukaFragment extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // negeri and daerah come from the launching intent and go into the query unencoded; a
             // null extra becomes the text "null".
             String newURL = "http://floodinfo.example/android/bukaMarker.php?negeri="+negeri+"&daerah="+daerah;
@@ -91,8 +91,8 @@ public class BukaFragment extends AppCompatActivity {
                     if (gps.canGetLocation()) {
                         // Runs only with a fix, and the lat and lng text must parse as numbers or
                         // Double.parseDouble throws and ends the whole background run.
-                        double myLatitude = Double.parseDouble(parser.getValue(e, KEY_LAT));
-                        double myLongitude = Double.parseDouble(parser.getValue(e, KEY_LNG));
+                        double latitude = Double.parseDouble(parser.getValue(e, KEY_LAT));
+                        double longitude = Double.parseDouble(parser.getValue(e, KEY_LNG));
 
                         Location locationA = new Location("point A");
 
@@ -101,26 +101,26 @@ public class BukaFragment extends AppCompatActivity {
 
                         Location locationB = new Location("point B");
 
-                        locationB.setLatitude(myLatitude);
-                        locationB.setLongitude(myLongitude);
+                        locationB.setLatitude(latitude);
+                        locationB.setLongitude(longitude);
 
                         // jarak keeps the raw metre distance as text in the map, so code reading
                         // KEY_JARAK2 must parse it back before comparing numbers.
                         jarak = Float.toString(locationA.distanceTo(locationB));
-                        float jarak2 = locationA.distanceTo(locationB);
-                        double jaraknd = (double)locationA.distanceTo(locationB);
+                        float distanceInMeters = locationA.distanceTo(locationB);
+                        double jaraknd = locationA.distanceTo(locationB);
                         // Metres over 1000 become km rounded to two places, e.g. 12345.6 m gives
                         // Math.round(1234.56) / 100.0 = 12.35 km.
                         distance = "Anggaran " + Double.toString(Math.round(locationA.distanceTo(locationB) / 1000.0f * 100.0) / 100.0) + " km";
                         // Under 1000 m the km text is replaced, e.g. 512.345 m shows as "Anggaran
                         // 512.35 m".
-                        if (jarak2 <  1000.0f) {
+                        if (distanceInMeters <  1000.0f) {
                             distance = "Anggaran " + Double.toString(Math.round(jaraknd * 100) / 100.0) + " m";
                         }
 
                         // Checked last so it wins over both the km and the m text for anything
                         // closer than 50 m.
-                        if (jarak2 <  50.0f) {
+                        if (distanceInMeters <  50.0f) {
                             distance = "Anda berada disini";
                         }
                     }
@@ -208,10 +208,10 @@ public class BukaFragment extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listing);
-        list = (ListView) findViewById(R.id.listview);
-        Intent newint = getIntent();
-        negeri = newint.getStringExtra(KEY_NEGERI);
-        daerah = newint.getStringExtra(KEY_DAERAHID);
+        list = findViewById(R.id.listview);
+        Intent intent = getIntent();
+        negeri = intent.getStringExtra(KEY_NEGERI);
+        daerah = intent.getStringExtra(KEY_DAERAHID);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Pusat Buka");
 

@@ -49,7 +49,7 @@ public class BukaNegeriDetailFragment extends ListFragment {
     static final String KEY_BUTTON = "button";
     ListAdapter adapter;
     private static Parcelable mListViewScrollPos;
-    private TalkToServer myTask3;
+    private TalkToServer myTask;
 
     public class TalkToServer extends AsyncTask<Void, Void, Void> {
         String distance = null;
@@ -72,7 +72,7 @@ public class BukaNegeriDetailFragment extends ListFragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // Requires a "negeri" argument; onListItemClick in BukaNegeriFragment always supplies
             // it, and a missing bundle throws here.
             String newURL = "http://floodinfo.example/android/bukaMarkerNegeri.php?negeri="+getArguments().getString("negeri");
@@ -88,8 +88,8 @@ public class BukaNegeriDetailFragment extends ListFragment {
                     Element e = (Element) nl.item(i);
 
                     if (gps.canGetLocation()) {
-                        double myLatitude = Double.parseDouble(parser.getValue(e, KEY_LAT));
-                        double myLongitude = Double.parseDouble(parser.getValue(e, KEY_LNG));
+                        double latitude = Double.parseDouble(parser.getValue(e, KEY_LAT));
+                        double longitude = Double.parseDouble(parser.getValue(e, KEY_LNG));
 
                         Location locationA = new Location("point A");
 
@@ -98,20 +98,20 @@ public class BukaNegeriDetailFragment extends ListFragment {
 
                         Location locationB = new Location("point B");
 
-                        locationB.setLatitude(myLatitude);
-                        locationB.setLongitude(myLongitude);
+                        locationB.setLatitude(latitude);
+                        locationB.setLongitude(longitude);
 
                         jarak = Float.toString(locationA.distanceTo(locationB));
-                        float jarak2 = locationA.distanceTo(locationB);
-                        double jaraknd = (double)locationA.distanceTo(locationB);
+                        float distanceInMeters = locationA.distanceTo(locationB);
+                        double jaraknd = locationA.distanceTo(locationB);
                         // Same formatting as the activity list: two-place km, two-place m under
                         // 1000 m, and a fixed text under 50 m.
                         distance = "Anggaran " + Double.toString(Math.round(locationA.distanceTo(locationB) / 1000.0f * 100.0) / 100.0) + " km";
-                        if (jarak2 <  1000.0f) {
+                        if (distanceInMeters <  1000.0f) {
                             distance = "Anggaran " + Double.toString(Math.round(jaraknd * 100) / 100.0) + " m";
                         }
 
-                        if (jarak2 <  50.0f) {
+                        if (distanceInMeters <  50.0f) {
                             distance = "Anda berada disini";
                         }
                     }
@@ -222,8 +222,8 @@ public class BukaNegeriDetailFragment extends ListFragment {
             getListView().onRestoreInstanceState(mListViewScrollPos);
         }
         else {
-            myTask3 = new TalkToServer();
-            myTask3.execute();
+            myTask = new TalkToServer();
+            myTask.execute();
         }
     }
 
@@ -255,9 +255,9 @@ public class BukaNegeriDetailFragment extends ListFragment {
     public void onResume() {
         super.onResume();
         // A fetch that onPause cancelled before the list was bound starts again.
-        if (adapter == null && myTask3.isCancelled()) {
-            myTask3 = new TalkToServer();
-            myTask3.execute();
+        if (adapter == null && myTask.isCancelled()) {
+            myTask = new TalkToServer();
+            myTask.execute();
         }
     }
 
@@ -266,7 +266,7 @@ public class BukaNegeriDetailFragment extends ListFragment {
         super.onPause();
         Log.d("ppbanjir", "onPause");
         // Cancelling in onPause means returning with no adapter starts a fresh fetch in onResume.
-        myTask3.cancel(true);
+        myTask.cancel(true);
     }
     @Override
     public void onDestroyView() {

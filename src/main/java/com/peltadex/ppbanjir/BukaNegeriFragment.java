@@ -40,7 +40,7 @@ public class BukaNegeriFragment extends ListFragment {
     ListAdapter adapter;
 
     private static Parcelable mListViewScrollPos;
-    private TalkToServer myTask2;
+    private TalkToServer myTask;
     public class TalkToServer extends AsyncTask<Void, Void, Void> {
         ArrayList<HashMap<String, String>> menuItems = new ArrayList<HashMap<String, String>>();
 
@@ -55,7 +55,7 @@ public class BukaNegeriFragment extends ListFragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             XMLParser parser = new XMLParser();
             String xml = parser.getXmlFromUrl("http://floodinfo.example/android/negeriDashboard.php");
             // getting DOM element
@@ -138,8 +138,8 @@ public class BukaNegeriFragment extends ListFragment {
             getListView().onRestoreInstanceState(mListViewScrollPos);
         }
         else {
-            myTask2 = new TalkToServer();
-            myTask2.execute();
+            myTask = new TalkToServer();
+            myTask.execute();
         }
 
 
@@ -163,9 +163,9 @@ public class BukaNegeriFragment extends ListFragment {
     public void onResume() {
         super.onResume();
         // A fetch that onPause cancelled before the list was bound starts again.
-        if (adapter == null && myTask2.isCancelled()) {
-            myTask2 = new TalkToServer();
-            myTask2.execute();
+        if (adapter == null && myTask.isCancelled()) {
+            myTask = new TalkToServer();
+            myTask.execute();
         }
     }
     @Override
@@ -174,7 +174,7 @@ public class BukaNegeriFragment extends ListFragment {
         Log.d("ppbanjir", "onPause");
         // Stops the fetch when the fragment leaves the screen so its UI callbacks do not run
         // against a paused or detached fragment; onResume starts it again.
-        myTask2.cancel(true);
+        myTask.cancel(true);
     }
     @Override
     public void onDestroyView() {

@@ -30,13 +30,13 @@ public class JalanFragment extends ListFragment {
     static final String KEY_TARIKH = "tarikh";
     static final String KEY_KANDUNGAN = "kandungan";
 
-    private TalkToServer myTask2;
+    private TalkToServer myTask;
     public class TalkToServer extends AsyncTask<Void, Void, Void> {
         ArrayList<HashMap<String, String>> menuItems = new ArrayList<HashMap<String, String>>();
         String negeri = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("pref_negeri", "");
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             XMLParser parser = new XMLParser();
             String xml = parser.getXmlFromUrl("http://infobencanajkm.jkm.gov.my/android/jalanFeed.php?negeri=" + negeri);
             if(xml!=null) {
@@ -88,8 +88,8 @@ public class JalanFragment extends ListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        myTask2 = new TalkToServer();
-        myTask2.execute();
+        myTask = new TalkToServer();
+        myTask.execute();
     }
 
     @Override
@@ -107,9 +107,9 @@ public class JalanFragment extends ListFragment {
     public void onResume() {
         super.onResume();
         // A fetch that onPause cancelled before the list was bound starts again.
-        if (getListAdapter() == null && myTask2.isCancelled()) {
-            myTask2 = new TalkToServer();
-            myTask2.execute();
+        if (getListAdapter() == null && myTask.isCancelled()) {
+            myTask = new TalkToServer();
+            myTask.execute();
         }
     }
 
@@ -118,7 +118,7 @@ public class JalanFragment extends ListFragment {
         super.onPause();
         // Stops the fetch when the fragment leaves the screen so its UI callbacks do not run
         // against a paused or detached fragment; onResume starts it again.
-        myTask2.cancel(true);
+        myTask.cancel(true);
     }
 
 }

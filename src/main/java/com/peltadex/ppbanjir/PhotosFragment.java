@@ -178,15 +178,15 @@ public class PhotosFragment extends ListFragment {
 			String lng = Double.toString(gps.getLongitude());
 
 			// The current coordinates go into the query string as Double.toString text.
-			final String xml = "http://flood-info.example/android/terdekatMarker.php?lat="
+			final String url = "http://flood-info.example/android/terdekatMarker.php?lat="
 					+ lat + "&lng=" + lng;
 
 			XMLParser parser = new XMLParser();
-			String xml2 = parser.getXmlFromUrl(xml); // getting XML
+			String xml = parser.getXmlFromUrl(url); // getting XML
 
 			// A null response means the fetch failed; the fragment swap is posted to the UI
 			// thread, with page "terdekat" passed as an argument.
-			if (xml2 == null) {
+			if (xml == null) {
 				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
@@ -207,7 +207,7 @@ public class PhotosFragment extends ListFragment {
 
 			} else {
 
-				Document doc = parser.getDomElement(xml2); // getting DOM
+				Document doc = parser.getDomElement(xml); // getting DOM
 															// element
 
 				NodeList nl = doc.getElementsByTagName(KEY_MARKER);
@@ -242,7 +242,7 @@ public class PhotosFragment extends ListFragment {
 						// jarak keeps the raw distance in metres as text, which is used for
 						// sorting, while distance is the rounded label shown in the row.
 						jarak = Float.toString(locationA.distanceTo(locationB));
-						float distance2 = locationA.distanceTo(locationB);
+						float distanceInMeters = locationA.distanceTo(locationB);
 						// Rounds to two decimals in kilometres: 1234.5 m gives 1234.5 / 1000 * 100
 						// = 123.45, which rounds to 123 and divides back to 1.23, so the label is
 						// "Anggaran 1.23 km".
@@ -253,7 +253,7 @@ public class PhotosFragment extends ListFragment {
 
 						// Below 1000 m the label switches to metres, e.g. 456.789 gives "Anggaran
 						// 456.79 m"; below 50 m the next check overrides both labels.
-						if (distance2 < 1000) {
+						if (distanceInMeters < 1000) {
 							distance = "Anggaran "
 									+ Double.toString((double) Math
 											.round(locationA
@@ -262,7 +262,7 @@ public class PhotosFragment extends ListFragment {
 
 						}
 
-						if (distance2 < 50) {
+						if (distanceInMeters < 50) {
 							distance = "Anda berada disini";
 
 						}

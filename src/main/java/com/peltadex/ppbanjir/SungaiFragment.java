@@ -2,7 +2,6 @@ package com.peltadex.ppbanjir;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -27,10 +26,9 @@ public class SungaiFragment extends Fragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Context content = this.getActivity().getBaseContext();
-		SharedPreferences slct = PreferenceManager.getDefaultSharedPreferences(content);
-		String Negeri = slct.getString("pref_negeri", "");
-		String URL_FEED = "http://infobencanajkm.jkm.gov.my/android/linkFeed.php?jenis=sungai&negeri="+Negeri;
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getBaseContext());
+		String negeri = settings.getString("pref_negeri", "");
+		String URL_FEED = "http://infobencanajkm.jkm.gov.my/android/linkFeed.php?jenis=sungai&negeri="+negeri;
 		
 		// Progress Dialog
 		final ProgressDialog pDialog = ProgressDialog.show(getActivity(), "", "Loading...", true);
@@ -62,7 +60,7 @@ public class SungaiFragment extends Fragment {
 				e1.printStackTrace();
 				url="";
 			}
-			webView = (WebView) rootView.findViewById(R.id.webViewJalan);
+			webView = rootView.findViewById(R.id.webViewJalan);
 			webView.getSettings().setBuiltInZoomControls(true);
 	        webView.getSettings().setDisplayZoomControls(false);
 	        webView.getSettings().setJavaScriptEnabled(true);

@@ -50,7 +50,7 @@ public class fasilitiFragment extends ListFragment {
 	static final String KEY_JARAK = "jarak";
 	static final String KEY_JARAK2 = "jarak2";
 	
-	private TalkToServer myTask2;
+	private TalkToServer myTask;
 	private static Parcelable mListViewScrollPos;
 	ListAdapter adapter;
 	
@@ -66,8 +66,8 @@ public class fasilitiFragment extends ListFragment {
 		}
 		else {
 			// load the facility list in the background
-			myTask2 = new TalkToServer();
-			myTask2.execute();
+			myTask = new TalkToServer();
+			myTask.execute();
 		}
 		
         getListView().setOnItemLongClickListener( new AdapterView.OnItemLongClickListener(){
@@ -76,11 +76,11 @@ public class fasilitiFragment extends ListFragment {
         public boolean onItemLongClick(AdapterView<?> parent, View view,
 			   int position, long id) {
         
-        	TextView name = (TextView) view.findViewById(R.id.name);
-        	String code = name.getText().toString();
+        	TextView name = view.findViewById(R.id.name);
+        	String nama = name.getText().toString();
         	
-        	TextView name2 = (TextView) view.findViewById(R.id.id);
-        	final String number= name2.getText().toString();
+        	TextView telefon = view.findViewById(R.id.id);
+        	final String number= telefon.getText().toString();
  
         	
         	
@@ -100,7 +100,7 @@ public class fasilitiFragment extends ListFragment {
         	 else {
         		 
         		 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        			builder.setMessage("Pasti untuk hubungi " + code + "?");
+        			builder.setMessage("Pasti untuk hubungi " + nama + "?");
         			builder.setCancelable(false);
         			builder.setPositiveButton("YA", new DialogInterface.OnClickListener() {
         				public void onClick(DialogInterface dialog, int id) {
@@ -131,31 +131,31 @@ public class fasilitiFragment extends ListFragment {
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		TextView name = (TextView) v.findViewById(R.id.name);
-		String name2 = name.getText().toString();
-		TextView lat = (TextView) v.findViewById(R.id.lat);
+		TextView name = v.findViewById(R.id.name);
+		String nama = name.getText().toString();
+		TextView lat = v.findViewById(R.id.lat);
 		String latx = lat.getText().toString();
-		TextView lng = (TextView) v.findViewById(R.id.lng);
+		TextView lng = v.findViewById(R.id.lng);
 		String lngx = lng.getText().toString();
 	
 		
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:" + latx + "," + lngx + "?q=" + latx + "," + lngx + "("+ name2 +")"));
+		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:" + latx + "," + lngx + "?q=" + latx + "," + lngx + "("+ nama +")"));
 		startActivity(intent);
 	 }
 
 	public void onResume() {
         super.onResume();
         // A fetch that onPause cancelled before the list was bound starts again.
-        if (adapter == null && myTask2.isCancelled()) {
-            myTask2 = new TalkToServer();
-            myTask2.execute();
+        if (adapter == null && myTask.isCancelled()) {
+            myTask = new TalkToServer();
+            myTask.execute();
         }
     }
  
     public void onPause() {
         super.onPause();
         Log.d("devtag", "onPause");
-        myTask2.cancel(true);
+        myTask.cancel(true);
     }
  
     @Override
@@ -169,7 +169,7 @@ public class fasilitiFragment extends ListFragment {
 	
 	public class TalkToServer extends AsyncTask<Void, Void, Void> {
 	
-		  String jarak = null;;
+		  String jarak = null;
 		  String distance = null;
 		  GPSTracker gps;
 		  
@@ -194,7 +194,7 @@ public class fasilitiFragment extends ListFragment {
 		  }
 		
 		  @Override
-		  protected Void doInBackground(Void... arg0) {
+		  protected Void doInBackground(Void... params) {
 			  
 		    XMLParser parser = new XMLParser();
 		    String xml = parser.getXmlFromUrl("http://disaster-info.example/android/fasilitiFeed.php");
@@ -227,16 +227,14 @@ public class fasilitiFragment extends ListFragment {
 						jarak = Float.toString(locationA.distanceTo(locationB));
 						
 						float distanceInMeters = locationA.distanceTo(locationB);
-						boolean isWithinRange = (distanceInMeters < 1000);
 						distance = "Anggaran " + Double.toString((double)Math.round((locationA.distanceTo(locationB)/1000) * 100d) / 100) + " km";
 						
-						if(isWithinRange){
+						if(distanceInMeters < 1000){
 							
 							distance = "Anggaran " + Double.toString((double)Math.round(locationA.distanceTo(locationB) * 100d) / 100) + " m";
 						}
 						
-						boolean isWithinRange2 = (distanceInMeters < 50);
-						if(isWithinRange2){
+						if(distanceInMeters < 50){
 							
 							distance = "Anda berada disini";
 						}
@@ -286,8 +284,8 @@ public class fasilitiFragment extends ListFragment {
 
                             // Change to tiada maklumat.
                             TiadaBantuanFragment fragment = new TiadaBantuanFragment();
-                            FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
-                            transaction2.replace(R.id.frame_container, fragment).commit();
+                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frame_container, fragment).commit();
                         }
                     });
 
@@ -304,8 +302,8 @@ public class fasilitiFragment extends ListFragment {
                             Bundle args = new Bundle();
                             args.putString("page", "bantuan");
                             fragment.setArguments(args);
-                            FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
-                            transaction2.replace(R.id.frame_container, fragment).commit();
+                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frame_container, fragment).commit();
 
                     }
                 });
